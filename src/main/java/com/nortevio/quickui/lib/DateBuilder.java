@@ -1,0 +1,15 @@
+package com.nortevio.quickui.lib;
+
+import java.util.Date;
+
+public class DateBuilder {
+
+    /**
+     * Current wall-clock time in milliseconds since the epoch.
+     */
+    public static long getSystemTime() {
+        Date date = new Date();
+        return date.getTime();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.nortevio.quickui.lib;
+
+public class Format {
+
+    public static int parseInt(Object object) {
+        int reVal = 0;
+        if (object instanceof Integer) {
+            reVal = Integer.parseInt("" + object);
+        } else if (object instanceof String) {
+            // Decimal text is cut at the dot, e.g. "12.7" gives 12. Text starting with a dot, such
+            // as ".5", gives 0. Non-numeric text throws NumberFormatException.
+            int s = ((String) object).indexOf(".");
+            if (s == -1) {
+                reVal = Integer.parseInt((String) object);
+            } else if (s > 0) {
+                reVal = Integer.parseInt(((String) object).substring(0, s));
+            }
+        } else {
+            reVal = Integer.parseInt("" + object);
+        }
+        return reVal;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.nortevio.quickui.net;
+
+import android.content.Context;
+
+/**
+ * http请求监听
+ */
+public abstract class OnMoreHttpRequestListener {
+    /**
+     * http请求
+     */
+    public abstract Object request() throws RequestException;
+
+    /**
+     * 数据返回
+     */
+    public abstract void execute(Context context, Object json);
+
+    /**
+     * 请求异常
+     */
+    public abstract void error(int code, String msg);
+
+    protected String get(String url) throws RequestException {
+        HttpRequestData data = new HttpRequestData(url, 0);
+        HttpRequest.Result result = HttpRequest.sync(data);
+        if (result == null)
+            throw new RequestException(603, "服务器未到达");
+        if (200 != result.status)
+            throw new RequestException(result.status, result.status+"");
+        return result.html;
+    }
+}

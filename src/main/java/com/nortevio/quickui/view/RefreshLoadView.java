@@ -1,0 +1,498 @@
+package com.nortevio.quickui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortevio.quickui.R;
+import com.nortevio.quickui.data.Loader;
+import com.nortevio.quickui.event.TouchEvent;
+import com.nortevio.quickui.lib.Console;
+import com.nortevio.quickui.ui.UITimer;
+import com.nortevio.quickui.var.Config;
+import com.nortevio.quickui.view.refresh_load.BaseView;
+import com.nortevio.quickui.view.refresh_load.LoadAnimateView;
+import com.nortevio.quickui.view.refresh_load.RefreshAnimateView;
+import com.nortevio.quickui.view.widget.RefreshLoadListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 下拉刷新上拉加载View
+ */
+
+public class RefreshLoadView extends BaseView {
+
+    /**
+     * One of NONE, ONLY_REFRESH, ONLY_LOAD or BOTH, read from the model attribute.
+     */
+    private int mModel = NONE;
+    public static final int NONE = 0;//无
+    public static final int ONLY_REFRESH = 1;//下拉刷新
+    public static final int ONLY_LOAD = 2;//上拉加载
+    public static final int BOTH = 3;//上下均开启
+
+    private RefreshLoadListView listView;
+
+
+    private RefreshAnimateView refreshHeader;//下拉刷新
+    private LoadAnimateView loadAnimateView;//加载更多
+    List<Loader> loaders;
+    private TouchEvent tvEvent;
+
+    public RefreshLoadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoadView, 0, 0);
+
+        tvEvent = new TouchEvent();
+        // The default is 0 (NONE): no header and no load view.
+        int v = typedArray.getInt(R.styleable.RefreshLoadView_model, 0);
+        setModel(v);
+        if(ONLY_REFRESH == v || BOTH == v){
+            refreshHeader = new RefreshAnimateView(this);
+            // Index 0 makes the header the first child, so onLayout places it at the top.
+            addView(refreshHeader,0);//位置最高
+        }
+
+        if(ONLY_LOAD == v || BOTH == v){
+            // Created but not added as a child here.
+            loadAnimateView = new LoadAnimateView(getContext());
+        }
+
+        typedArray.recycle();
+    }
+
+    protected void setModel(int _model){
+        if(mModel != _model){
+            this.mModel = _model;
+        }
+    }
+
+
+    public void noticeLoadFinish(long resultItemNums, boolean isLastPage){
+        // Zero results hide the load view. Otherwise it finishes, with a message on the last page.
+        if(loadAnimateView != null && resultItemNums < 1){
+            loadAnimateView.hide();
+        }else if(loadAnimateView != null){
+            if(isLastPage){
+                loadAnimateView.finish("已经是最后一页了");
+            }else{
+                loadAnimateView.finish();//加载完成
+            }
+        }
+    }
+
+    /**
+     * 是否可以刷新
+     * @return
+     */
+    public boolean isPrepareRefresh(){
+        // -1 is the only header status that counts as ready to refresh. With no header this is
+        // false.
+        return refreshHeader != null && refreshHeader.getRefreshStatus() == -1;
+    }
+
+    public void loadNextPageData(){
+        if(loaders != null && loadAnimateView != null && loadAnimateView.isCanLoad())
+        {
+            // Marked as loading before any loader runs, so isCanLoad can block repeat calls.
+            loadAnimateView.setLoading();
+            for(Loader _loader:loaders){
+
+                _loader.loadNextPage();
+            }
+        }
+    }
+
+    /**
+     * Each loader goes through setLoader(Loader), so null and duplicate entries are skipped.
+     */
+    public void setLoader(Loader[] _loader){
+        if(loaders == null) loaders = new ArrayList<Loader>();
+
+        for(Loader __loader:_loader){
+            setLoader(__loader);
+        }
+
+    }
+
+    /**
+     * Replaces the whole loader list instead of appending to it.
+     */
+    public  void initLoader(Loader[] _loader){
+        if(loaders != null){
+            loaders.clear();
+        }
+        setLoader(_loader);
+    }
+
+    public void setLoader(Loader _loader){
+
+        if(loaders == null) loaders = new ArrayList<Loader>();
+
+        // Each loader gets a back-reference to this view and is added only once.
+        if(_loader != null && !loaders.contains(_loader)){
+            _loader.setRefreshLoadView(this);
+            loaders.add(_loader);
+        }
+    }
+
+    /**
+     * True when there are no loaders. Otherwise it is true only when every loader reports
+     * isLoaded.
+     */
+    protected synchronized boolean isAllLoaderFinished(){
+        boolean ret = true;
+
+        if(loaders != null){
+            int count = loaders.size();
+            for(int i=0;i<count;i++){
+                Loader _loader = loaders.get(i);
+                if(!_loader.isLoaded()){
+                    ret = false;
+                    break;
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    public int getHeaderHeight(){
+        return refreshHeader == null ? 0 : refreshHeader.getMeasuredHeight();
+    }
+
+    public boolean isLoading(){
+        return loadAnimateView != null && 2 == loadAnimateView.getStatus();
+    }
+
+    public boolean isRefreshing(){
+        return refreshHeader != null && 2 == refreshHeader.getRefreshStatus();
+    }
+
+    public void noticeRefreshFinish(){
+        // Y is always reset. The header finishes only after the last loader reports loaded.
+        setY(0);
+
+        if(refreshHeader != null && isAllLoaderFinished()){
+            refreshHeader.finish();
+        }
+
+    }
+
+    /**
+     * 下拉刷新归为
+     */
+    public void refreshReset(){
+        if(refreshHeader != null){
+            setY(refreshHeader.reset());
+        }else{
+            setY(0);
+        }
+    }
+
+    /**
+     * 加载重置
+     */
+    public void loadReset(){
+        if(loadAnimateView != null) {
+            loadAnimateView.reset();
+        }
+    }
+
+    /**
+     * Moves Y down by at least 5 px per tick until it reaches y. A tick is 1000 / 12 = 83 ms in
+     * integer math. For example, time 150 gives 150 / 83 = 1 tick, so going from Y 200 to 0 takes
+     * one step of 200.
+     */
+    protected void animateToY(final float y, long time){
+
+        float cY = getY();
+        long unitTime = 1000 / 12;
+        long TimeNums = time / unitTime;
+
+        final float perY = (cY - y) / TimeNums < 5 ? 5 :(cY - y) / TimeNums;
+        UITimer timer = new UITimer(getContext());
+
+        timer.schedue(new UITimer.OnUITimerListener() {
+            @Override
+            public void run(Object tag) {
+                float cp = getY() - perY;
+                if(cp <=  y){
+                    setY(y);
+                    timer.cancel();
+                }else{
+                    setY(cp);
+                }
+            }
+        }, 0 ,unitTime);
+
+    }
+
+    private void onTouchUp(){
+        if(refreshHeader != null){
+            // On release, a pull far enough starts the refresh and snaps back to 0 in 150 ms.
+            // Otherwise the header resets.
+            if(refreshHeader.isCanRefresh()){
+                refreshHeader.setRefreshing();
+                animateToY(0, 150);
+                if(loaders != null)
+                {
+                    for(Loader _loader:loaders){
+                        _loader.refresh();
+                    }
+                }
+                //刷新超时检测
+                UITimer timer = new UITimer(getContext());
+                // After Config.connectionTime ms (5000 by default), a refresh not in status 0 or 3
+                // is ended with a timeout message.
+                timer.schedue(new UITimer.OnUITimerListener() {
+                    @Override
+                    public void run(Object tag) {
+                        if(refreshHeader.getRefreshStatus() != 0 && 3 != refreshHeader.getRefreshStatus())
+                        {
+                            refreshHeader.finish("刷新超时");
+                        }
+                    }
+                }, Config.connectionTime);
+
+            }else{
+                refreshReset();
+            }
+            tvEvent.reset();//清理事件
+        }
+    }
+
+    /**
+     * Needs refreshHeader to be non-null. onTouchEvent checks this before calling. Only downward
+     * moves (direction 2) change Y.
+     */
+    private void onTouchMove(MotionEvent event){
+        if(2 == tvEvent.getDirection(event)){
+            float dy = tvEvent.getDY(event);
+            float mDy = refreshHeader.toMove(dy);
+            setY(mDy);
+        }
+    }
+
+
+    protected RefreshLoadListView getRefreshLoadListView(ViewGroup view){
+        int counts = view.getChildCount();
+
+        for(int i =0;i<counts;i++){
+            View _v = view.getChildAt(i);
+            if(_v instanceof RefreshLoadListView){
+                return (RefreshLoadListView) _v;
+            }else if(_v instanceof ViewGroup){
+                RefreshLoadListView _listView = getRefreshLoadListView((ViewGroup) _v);
+                if(_listView != null) return _listView;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Lazily finds the list. With no list, this always counts as at the start, and the search runs
+     * again next time.
+     */
+    public boolean isListStart(){
+        if(listView == null){
+            listView = getRefreshLoadListView(this);
+            if(listView == null) return true;
+        }
+
+        return listView.getScrollMoveY() > 0 ? false : true;
+    }
+
+    protected boolean isScrollEnd(){
+
+        DScrollView scrollView = null;
+
+        if(getParent() instanceof DScrollView){
+            scrollView = (DScrollView) getParent();
+        }
+
+        // With no DScrollView parent, this always counts as at the end.
+        boolean _ret = scrollView == null || (scrollView != null && scrollView.getScrollY() + scrollView.getMeasuredHeight() >= getContextHeight());
+
+        return _ret;
+    }
+
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean _interceptEvent = false;
+        switch(event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                tvEvent.init(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+
+                // 方向: 1 上滑, 2 下滑
+                int dir = tvEvent.getDirection(event);
+                // Intercept only an upward move while the parent can still scroll, or a downward
+                // move with the list at its top.
+                if(1 == dir && isScrollEnd()){
+                    _interceptEvent = false;
+                }else if(2 == dir && !isListStart()){
+                    _interceptEvent = false;
+                }else if(1 != dir && 2 != dir){
+                    _interceptEvent = false;
+                }else{
+                    _interceptEvent = true;
+                }
+                break;
+        }
+
+        return _interceptEvent;
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        boolean _ret = true;
+        switch(event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int direction = tvEvent.getDirection(event);
+                // A downward drag with a header shows it and moves this view. Other moves return
+                // false so they pass on.
+                if(refreshHeader != null && 2 == direction){
+                    refreshHeader.setVisibility(View.VISIBLE);
+                    onTouchMove(event);
+                }else{
+                    _ret = false;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Release and cancel are treated the same: both may start a refresh.
+                onTouchUp();
+                _ret = false;
+                break;
+            default:
+                _ret = false;
+                Console.log("事件类型:" + event.getAction());
+                break;
+        }
+
+        return _ret;
+    }
+
+    /**
+     * Measured height minus the list's getMY, plus the header height when getMY is positive. For
+     * example: 1000 - (300 + 120) = 580.
+     */
+    public int getContextHeight(){
+        if(listView == null) listView = getRefreshLoadListView(this);
+
+        int mY = 0;
+        if(listView != null){
+            mY = listView.getMY();
+
+            mY = mY > 0 ? (mY + (int) getHeaderHeight()) : mY;
+        }
+
+        return getMeasuredHeight() - mY;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+
+
+        int height = 0;
+        // The parent must be a ViewGroup that has already been measured, or this cast or the
+        // height read fails.
+        int parentHeight = ((ViewGroup)this.getParent()).getMeasuredHeight();
+
+        int counts = getChildCount();
+        if(1 == counts){
+            // The header's height is subtracted, so the reported height leaves it out. For
+            // example: header 120 and a child of 800 with 10 + 10 margins gives 700.
+            height -= (refreshHeader != null ? refreshHeader.getMeasuredHeight() : 0);
+
+            View v = getChildAt(0);
+
+            // A single child is forced to exactly the parent's height.
+            int _hM = View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY);
+            measureChild(v, widthMeasureSpec, _hM);
+
+            ViewGroup.LayoutParams params = v.getLayoutParams();
+            if(params instanceof ViewGroup.MarginLayoutParams)
+            {
+                height += ((ViewGroup.MarginLayoutParams) params).topMargin + v.getMeasuredHeight() + ((ViewGroup.MarginLayoutParams) params).bottomMargin;
+            }else{
+                height += v.getMeasuredHeight();
+            }
+
+        }else{
+            height -= (refreshHeader != null ? refreshHeader.getMeasuredHeight() : 0);
+            int heighSize = View.MeasureSpec.getSize(heightMeasureSpec);
+            Console.log("刷新加载高度:" + heighSize);
+
+            for(int i=0;i<counts;i++){
+                View v = getChildAt(i);
+                measureChild(v, widthMeasureSpec, heightMeasureSpec);
+
+                ViewGroup.LayoutParams params = v.getLayoutParams();
+                if(params instanceof ViewGroup.MarginLayoutParams)
+                {
+                    height += ((ViewGroup.MarginLayoutParams) params).topMargin + v.getMeasuredHeight() + ((ViewGroup.MarginLayoutParams) params).bottomMargin;
+                }else{
+                    height += v.getMeasuredHeight();
+                }
+            }
+        }
+
+        setMeasuredDimension(widthSize, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int _y = 0;
+        int _x = 0;
+        int counts = getChildCount();
+        for(int i=0;i<counts;i++){
+            View v = getChildAt(i);
+            if(v != null){
+
+                int height;
+                ViewGroup.LayoutParams params = v.getLayoutParams();
+                if(params instanceof ViewGroup.MarginLayoutParams)
+                {
+                    height = ((ViewGroup.MarginLayoutParams) params).topMargin + v.getMeasuredHeight() + ((ViewGroup.MarginLayoutParams) params).bottomMargin;
+                }else{
+                    height = v.getMeasuredHeight();
+                }
+                // Children are stacked from y 0. Margins advance _y but do not offset the child
+                // itself.
+                v.layout(_x, _y, _x + v.getMeasuredWidth(), _y + v.getMeasuredHeight());
+                _y += height;
+            }
+        }
+
+        // After each layout, a header that is ready to refresh is put back by refreshReset.
+        if(isPrepareRefresh()) refreshReset();
+    }
+
+    /**
+     * 设置listview高度
+     * @param height
+     */
+    public void setListViewHeightBasedScrollView(int height) {
+        // getLayoutParams must be non-null, so the view must already have layout params.
+        ViewGroup.LayoutParams params = getLayoutParams();;
+        params.height = height;
+        setLayoutParams(params);
+    }
+
+}

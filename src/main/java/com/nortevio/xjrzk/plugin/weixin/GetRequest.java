@@ -1,0 +1,121 @@
+package com.nortevio.xjrzk.plugin.weixin;
+
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.HttpClients;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Blocking HTTP helpers. Each call creates its own client and returns the body text or null.
+ */
+public class GetRequest {
+
+    /**
+     * Sends a POST with no body. Returns the response text only for status 200. Any other status
+     * or an IOException gives null.
+     */
+    public String post(String url) {
+
+        String retData = null;
+        InputStream is = null;
+        BufferedReader br = null;
+        HttpClient httpClient = null;
+        try {
+
+            httpClient = HttpClients.createDefault();
+
+            HttpPost postMethod = new HttpPost(url);
+
+            HttpResponse response = httpClient.execute(postMethod); // 执行POST方法
+
+            if (response.getStatusLine().getStatusCode() == 200) {
+                is = response.getEntity().getContent();
+
+                // Lines are joined without separators, so line breaks in the body are lost.
+                // Decoding uses the platform default charset.
+                br = new BufferedReader(new InputStreamReader(is));
+                StringBuffer sb = new StringBuffer();
+                String str = "";
+
+                while ((str = br.readLine()) != null) {
+                    sb.append(str);
+                }
+                retData = sb.toString();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+
+            // Closes the reader first, then the raw stream. A failure while closing is only
+            // logged, and any body already read is still returned.
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return retData;
+    }
+
+    /**
+     * Same contract as post, but sends a GET.
+     */
+    public String get(String url) {
+
+        String retData = null;
+        InputStream is = null;
+        BufferedReader br = null;
+        HttpClient httpClient = null;
+        try {
+
+            httpClient = HttpClients.createDefault();
+
+            HttpGet postMethod = new HttpGet(url);
+
+            HttpResponse response = httpClient.execute(postMethod); // 执行GET方法
+
+            if (response.getStatusLine().getStatusCode() == 200) {
+                is = response.getEntity().getContent();
+
+                br = new BufferedReader(new InputStreamReader(is));
+                StringBuffer sb = new StringBuffer();
+                String str = "";
+
+                while ((str = br.readLine()) != null) {
+                    sb.append(str);
+                }
+                retData = sb.toString();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return retData;
+    }
+}
