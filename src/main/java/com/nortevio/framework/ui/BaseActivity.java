@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if(btnBack == null){
             btnBack = findViewById(R.id.ID_BACK);
             if(btnBack != null) {
-                btnBack.setOnClickListener(new OnClickListener() {
+                btnBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

@@ -30,7 +30,7 @@ public abstract class Loader {
      * Builds a new instance when none is held for the key. Returns null if the class cannot be
      * instantiated, e.g. it has no accessible no-argument constructor.
      */
-    public static Loader getInstance(Class<? extends Loader> loaderCls, String id) {
+    public static <T extends Loader> T getInstance(Class<T> loaderCls, String id) {
 	Loader loader;
 	// Class a.b.FooLoader with id "7" gives key "a.b.FooLoader_7". That is the same key the long
 	// overload makes for 7L.
@@ -41,16 +41,17 @@ public abstract class Loader {
 		loader.id = id;
 		loader.pager = Pager.builder();
 		loader.isFirst = true;
+		loaderMap.put(key, loader);
 	    } catch (InstantiationException | IllegalAccessException e) {
 		loader = null;
 	    }
 	} else {
 	    loader = loaderMap.get(key);
 	}
-	return loader;
+	return loaderCls.cast(loader);
     }
 
-    public static Loader getInstance(Class<? extends Loader> loaderCls, long id) {
+    public static <T extends Loader> T getInstance(Class<T> loaderCls, long id) {
 	Loader loader;
 	String key = String.format("%s_%d", loaderCls.getName(), id);
 	if (!loaderMap.containsKey(key) || loaderMap.get(key) == null) {
@@ -58,16 +59,17 @@ public abstract class Loader {
 		loader = loaderCls.newInstance();
 		loader.id = id;
 		loader.pager = Pager.builder();
+		loaderMap.put(key, loader);
 	    } catch (InstantiationException | IllegalAccessException e) {
 		loader = null;
 	    }
 	} else {
 	    loader = loaderMap.get(key);
 	}
-	return loader;
+	return loaderCls.cast(loader);
     }
 
-    public static Loader getInstance(Class<? extends Loader> loaderCls) {
+    public static <T extends Loader> T getInstance(Class<T> loaderCls) {
 	// Uses id 0, so the key ends in "_0".
 	return getInstance(loaderCls, 0L);
     }

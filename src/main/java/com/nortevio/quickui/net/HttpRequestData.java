@@ -23,6 +23,10 @@ public class HttpRequestData {
         this.encType = encType;
     }
 
+    public HttpRequestData(String url, int method) {
+        this(url, method, ENC_TYPE_URLENCODE, null);
+    }
+
     public String getUrl() {
         return url;
     }

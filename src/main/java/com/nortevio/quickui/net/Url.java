@@ -8,7 +8,8 @@ public class Url
     private static String apiTest = "http://192.168.31.160:8080/api/app/index.html";
 
     public static String getApi(){
-        String url;
+        String url = System.getProperty("xjrzk.api");
+        if (url != null) return url;
 
         if(Config.isDevelop){
             url = apiTest;

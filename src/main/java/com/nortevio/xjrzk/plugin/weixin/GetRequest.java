@@ -1,5 +1,12 @@
 package com.nortevio.xjrzk.plugin.weixin;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nortevio.quickui.net.OnMoreHttpRequestListener;
+import com.nortevio.quickui.net.RequestException;
+
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
@@ -117,5 +124,36 @@ public class GetRequest {
         }
 
         return retData;
+    }
+
+    /**
+     * Runs listener.request() on its own thread, then passes its result to execute, or its
+     * RequestException to error, on the main thread.
+     */
+    public void get(final Context context, final OnMoreHttpRequestListener listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Runnable answer;
+                try {
+                    final Object result = listener.request();
+                    answer = new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.execute(context, result);
+                        }
+                    };
+                } catch (final RequestException e) {
+                    answer = new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.error(e.getCode(), e.getMessage());
+                        }
+                    };
+                }
+                handler.post(answer);
+            }
+        }).start();
     }
 }

@@ -105,7 +105,7 @@ public class NavLoader extends Loader {
             GoodsTypeLoader typeLoader = (GoodsTypeLoader) Loader.getInstance(GoodsTypeLoader.class, type.getCid().longValue());
             typeLoader.preLoad(this.getActivity());
 
-            TypeGoodsListLoader.getInstance(GoodsTypeLoader.class, type.getCid().longValue()).preLoad(this.getActivity());
+            TypeGoodsListLoader.getInstance(TypeGoodsListLoader.class, type.getCid().longValue()).preLoad(this.getActivity());
         }
 
         // The adapter is set only after every page has been pushed, so the pager sees the full

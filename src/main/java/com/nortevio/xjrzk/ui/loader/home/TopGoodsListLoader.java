@@ -16,7 +16,7 @@ public class TopGoodsListLoader extends Loader {
     GoodsListAdapter listAdapter;
 
     public static TopGoodsListLoader getInstance(String label, GoodsListAdapter listAdapter) {
-        TopGoodsListLoader mGoodsList = getInstance(TopGoodsListLoader.class);
+        TopGoodsListLoader mGoodsList = getInstance(TopGoodsListLoader.class, label);
         mGoodsList.listAdapter = listAdapter;
         mGoodsList.label = label;
         return mGoodsList;

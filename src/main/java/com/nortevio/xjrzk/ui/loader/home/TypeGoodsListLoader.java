@@ -19,7 +19,10 @@ public class TypeGoodsListLoader extends Loader {
 
     public static TypeGoodsListLoader getInstance(long typeId, RefreshLoadListView listView) {
         TypeGoodsListLoader typeGoodsListLoader = getInstance(TypeGoodsListLoader.class, typeId);
-        if (null != typeGoodsListLoader) typeGoodsListLoader.listView = listView;
+        if (null != typeGoodsListLoader) {
+            typeGoodsListLoader.listView = listView;
+            typeGoodsListLoader.adapter = null;
+        }
         return typeGoodsListLoader;
     }
 

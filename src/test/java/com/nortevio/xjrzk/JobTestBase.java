@@ -1,0 +1,103 @@
+package com.nortevio.xjrzk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nortevio.quickui.data.Loader;
+import com.nortevio.quickui.lib.DataSave;
+import com.nortevio.quickui.var.Globals;
+import com.nortevio.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the API stand-in for each test, points the app at it through the xjrzk.api setting and
+ * clears the app's static state, which outlives one test's Application in the same JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty("xjrzk.api", server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        Globals.APPContext = app;
+        DataSave.sp = null;
+        DataSave.setSystemContext(app);
+        Field loaders = Loader.class.getDeclaredField("loaderMap");
+        loaders.setAccessible(true);
+        ((Map<?, ?>) loaders.get(null)).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("xjrzk.api");
+    }
+
+    /** Runs the main looper, where the app's answers and timers land, until cond holds (10 s at most). */
+    protected void idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app, cls));
+    }
+
+    /** The next activity the app asked to start, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The code of the last SMS the stand-in sent to that mobile, read from its log as a user reads the SMS. */
+    protected String smsCode(String mobile) {
+        List<String> log = server.log();
+        Pattern p = Pattern.compile("SMS " + mobile + ": code (\\d+)");
+        for (int i = log.size() - 1; i >= 0; i--) {
+            Matcher m = p.matcher(log.get(i));
+            if (m.find()) return m.group(1);
+        }
+        return null;
+    }
+}
