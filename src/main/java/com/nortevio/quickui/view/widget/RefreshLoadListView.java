@@ -146,6 +146,13 @@ public class RefreshLoadListView extends ListView {
     TouchEvent touchEvent = new TouchEvent();
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // A row with its own click listener takes the DOWN, so the gesture's start is noted here.
+        touchEvent.init(ev);
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         //a.上拉加载
         touchEvent.init(ev);

@@ -1,5 +1,6 @@
 package com.nortevio.xjrzk.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,9 @@ import com.nortevio.framework.lib.LoginManager;
 import com.nortevio.framework.ui.BaseActivity;
 import com.nortevio.xjrzk.R;
 import com.nortevio.xjrzk.ui.dialog.PhotoDialog;
+import com.nortevio.xjrzk.util.Picture;
+
+import java.util.ArrayList;
 
 /**
  * Settings screen. Tapping the avatar picks a photo and previews it, and logout closes the screen
@@ -61,5 +65,16 @@ public class SettingActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2 || resultCode != RESULT_OK) return;
+        ArrayList<Picture> pics = data.getParcelableArrayListExtra("pics");
+        if (pics.isEmpty()) return;
+        // The picked photo is kept and shown the same way as a taken one.
+        avatorUploadPath = pics.get(0).path;
+        ImageLoader.getInstance().displayImage(avatorUploadPath, holder.avatorView);
     }
 }

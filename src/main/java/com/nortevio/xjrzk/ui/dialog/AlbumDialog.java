@@ -47,13 +47,11 @@ public class AlbumDialog extends Dialog {
         this.getWindow().setBackgroundDrawableResource(R.color.background);
         ListView listView = (ListView) this.findViewById(R.id.listView);
         adapter = new AlbumAdapter(context);
-        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position is shifted down by one to reach the adapter index, so
-                // position 1 selects the first album.
-                Album a = (Album) adapter.getItem(position - 1);
+                // The list has no header, so the click position is the adapter index.
+                Album a = (Album) adapter.getItem(position);
                 // The listener must come from show(items, listener) before any tap. It is called
                 // before the dialog closes.
                 listener.onAlbumSelected(a);
@@ -63,6 +61,7 @@ public class AlbumDialog extends Dialog {
         // Items reach the adapter only here. Dialog runs onCreate once, on first show, so a later
         // show(items, ...) only replaces the field.
         adapter.setItems(items, false);
+        listView.setAdapter(adapter);
     }
 
     public void show(List<Album> items, OnAlbumSelectListener listener) {

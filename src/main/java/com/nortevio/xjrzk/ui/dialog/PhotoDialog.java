@@ -51,7 +51,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 // The current millisecond time gives each capture its own file name.
                 String imagePath = AppCache.getCachePath(getContext(), "/IMG_" + System.currentTimeMillis() + ".jpg");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = new File(AppCache.getCachePath(getContext(),imagePath));
+                File file = new File(imagePath);
                 // If the file cannot be created, the return also skips dismiss, so the dialog
                 // stays open.
                 if (!file.exists()) {

@@ -48,6 +48,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         getWindow().setGravity(Gravity.BOTTOM);
         this.findViewById(R.id.weixin).setOnClickListener(this);
         this.findViewById(R.id.friend).setOnClickListener(this);
+        this.findViewById(R.id.cancel).setOnClickListener(this);
         // Registration runs once per dialog creation, before any button can be tapped.
         registerWX();
     }

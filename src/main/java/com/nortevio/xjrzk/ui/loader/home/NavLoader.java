@@ -92,7 +92,8 @@ public class NavLoader extends Loader {
 
             menu.addView(tv);
 
-            if(0L == type.getCid().longValue()){
+            // A reload keeps the pages and loaders of the first fill.
+            if(0L == type.getCid().longValue() || pagerAdapter.getCount() > i){
                 continue;
             }
 

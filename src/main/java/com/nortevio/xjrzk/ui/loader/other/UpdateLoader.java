@@ -76,7 +76,7 @@ public class UpdateLoader extends Loader {
             //在系统下载管理界面中可见
             request.setVisibleInDownloadsUi(true);
 
-            String[] paths = "download/jrzk.apk".split("/");
+            String[] paths = "Download/jrzk.apk".split("/");
 
             //指定下载到外部公共目录
             request.setDestinationInExternalPublicDir(paths[0], paths[1]);
