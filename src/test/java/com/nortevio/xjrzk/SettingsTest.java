@@ -169,6 +169,11 @@ public class SettingsTest extends JobTestBase {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(new File(output.getPath()).exists());
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(output.getPath() + "_"));
+        idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(avatar) == null);
+        // Robolectric decodes the still empty capture file into a blank bitmap, which a device would not cache.
+        ImageLoader.getInstance().clearMemoryCache();
+        shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(output.getPath() + "_"));
     }
 
     @Test

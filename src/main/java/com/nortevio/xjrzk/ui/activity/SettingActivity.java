@@ -70,11 +70,13 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 2 || resultCode != RESULT_OK) return;
-        ArrayList<Picture> pics = data.getParcelableArrayListExtra("pics");
-        if (pics.isEmpty()) return;
-        // The picked photo is kept and shown the same way as a taken one.
-        avatorUploadPath = pics.get(0).path;
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == 2) {
+            ArrayList<Picture> pics = data.getParcelableArrayListExtra("pics");
+            if (pics.isEmpty()) return;
+            avatorUploadPath = pics.get(0).path;
+        }
+        // The camera (1) has now written the photo into its file; the picked one (2) is kept the same way.
         ImageLoader.getInstance().displayImage(avatorUploadPath, holder.avatorView);
     }
 }
