@@ -269,23 +269,7 @@ public class AccountJobsTest extends JobTestBase {
         MainActivity m = meTab();
         logInFromMeTab(m);
         JSONArray goods = server.data().getJSONArray("goods");
-        int[] answers = {0};
-        for (int i = 0; i < 21; i++) {
-            Map<String, Object> data = new HashMap<>();
-            data.put("goodsId", goods.getJSONObject(i).getLong("num_iid"));
-            Api.request(m, "favorite.to", data, new OnHttpRequestListener() {
-                @Override
-                public void parse(String json) {
-                    answers[0]++;
-                }
-
-                @Override
-                public void parseList(String listJson, long page, long totals) {
-                }
-            });
-            int n = i + 1;
-            idleUntil(() -> answers[0] == n);
-        }
+        for (int i = 0; i < 21; i++) favour(m, goods.getJSONObject(i).getLong("num_iid"));
         ((ViewGroup) m.findViewById(R.id.menu_shop)).getChildAt(1).performClick();
         FavoriteActivity favorites = start(FavoriteActivity.class, awaitStarted(FavoriteActivity.class));
         ListView list = favorites.findViewById(R.id.lstView);
@@ -299,6 +283,37 @@ public class AccountJobsTest extends JobTestBase {
         list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
         idleUntil(() -> list.getAdapter().getCount() == 21);
         assertEquals(goods.getJSONObject(0).getString("title"), rowTitle(list, 20));
+
+        favour(m, goods.getJSONObject(20).getLong("num_iid"));
+        assertEquals(goods.getJSONObject(19).getString("title"), firstFavourite(m));
+        favour(m, goods.getJSONObject(20).getLong("num_iid"));
+        assertEquals(goods.getJSONObject(20).getString("title"), firstFavourite(m));
+    }
+
+    /** Opens the favourites again from the Me menu: the first row once its first page is shown. */
+    private String firstFavourite(MainActivity m) {
+        ((ViewGroup) m.findViewById(R.id.menu_shop)).getChildAt(1).performClick();
+        ListView list = start(FavoriteActivity.class, awaitStarted(FavoriteActivity.class)).findViewById(R.id.lstView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        return rowTitle(list, 0);
+    }
+
+    /** Toggles a favourite through the app's own Api, as the detail page's button does. */
+    private void favour(Activity activity, long goodsId) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("goodsId", goodsId);
+        boolean[] answered = {false};
+        Api.request(activity, "favorite.to", data, new OnHttpRequestListener() {
+            @Override
+            public void parse(String json) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void parseList(String listJson, long page, long totals) {
+            }
+        });
+        idleUntil(() -> answered[0]);
     }
 
     private String rowTitle(ListView list, int position) {

@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -149,6 +150,19 @@ public class HomeJobsTest extends JobTestBase {
         assertTopList(jingkou, "进口优先", "天猫进口黑巧克力 70%可可 包邮");
         assertTopList(baoyou, "9.9包邮", "淘宝男士棉袜 10双装 包邮");
         assertTopList(jingkou, "进口优先", "天猫进口黑巧克力 70%可可 包邮");
+    }
+
+    @Test
+    public void listStartedAgainAfterPagingShowsTheFirstPageOnce() {
+        Intent intent = new Intent(app, TopGoodsListActivity.class).putExtra("label", "guest_love");
+        ActivityController<TopGoodsListActivity> controller = Robolectric.buildActivity(TopGoodsListActivity.class, intent).setup();
+        ListView goods = controller.get().findViewById(R.id.ID_FAVORITE);
+        idleUntil(() -> rows(goods) == 10);
+        ((RefreshLoadView) goods.getParent().getParent()).loadNextPageData();
+        idleUntil(() -> rows(goods) == 12);
+        controller.pause().stop().restart().start().resume();
+        idleUntil(() -> rows(goods) != 12);
+        assertEquals(10, rows(goods));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortevio.quickui.data.Loader;
 import com.nortevio.quickui.lib.DataSave;
 import com.nortevio.quickui.var.Globals;
@@ -53,6 +54,8 @@ public abstract class JobTestBase {
 
     @After
     public void stopServer() {
+        // Image loads still running would land in the next test.
+        ImageLoader.getInstance().stop();
         server.stop();
         System.clearProperty("xjrzk.api");
     }

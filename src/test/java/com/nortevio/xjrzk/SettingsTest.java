@@ -174,6 +174,7 @@ public class SettingsTest extends JobTestBase {
         ImageLoader.getInstance().clearMemoryCache();
         shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(output.getPath() + "_"));
+        idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(avatar) == null);
     }
 
     @Test

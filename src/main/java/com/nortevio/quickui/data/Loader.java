@@ -155,9 +155,10 @@ public abstract class Loader {
     public Loader render(LayoutInflater inflater, Activity activity) {
 	this.activity = activity;
 	this.inflater = inflater;
-	// With stored JSON it draws at once without a request. Otherwise it fetches and draws when the
+	// With stored JSON of the first page it draws at once without a request. Otherwise, or when
+	// the stored JSON is a later page that would be drawn alone, it fetches and draws when the
 	// response arrives.
-	if (json == null || ValidateType.isEmpty(json)) {
+	if (json == null || ValidateType.isEmpty(json) || pager.getPage() > 1) {
 	    refresh();
 	} else {
 	    fillData(this.inflater, json, pager.getPage(), pager.getTotals());

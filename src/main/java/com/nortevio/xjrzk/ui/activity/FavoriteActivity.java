@@ -32,7 +32,7 @@ public class FavoriteActivity extends BaseActivity {
     protected void onLoadData() {
 
         dScrollView.initLoader(new Loader[] {
-                FavoriteListLoader.getInstance(listView).render(getLayoutInflater(), this)
+                FavoriteListLoader.getInstance(listView).refresh(getLayoutInflater(), this)
         });
     }
 }
