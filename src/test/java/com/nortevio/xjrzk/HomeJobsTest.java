@@ -189,6 +189,37 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
+    public void secondHomeShowsAndPagesGuessYouLike() {
+        home();
+        ListView favorites = home().findViewById(R.id.ID_FAVORITE);
+        ((RefreshLoadView) favorites.getParent().getParent()).loadNextPageData();
+        idleUntil(() -> rows(favorites) == 12);
+    }
+
+    @Test
+    public void brandSaleKeepsOnePagePerTabAfterAPullToRefresh() {
+        BrandActivity brand = start(BrandActivity.class);
+        ViewPager pager = brand.findViewById(R.id.ID_PAGE_BOX);
+        ViewGroup menu = brand.findViewById(R.id.ID_HOME_MENU);
+        ListView reco = ((BrandPagerAdapter) pager.getAdapter()).getView(0).findViewById(R.id.ID_HOME_LIST_VIEW);
+        idleUntil(() -> menu.getChildCount() == 3 && rows(reco) == 2);
+        swipe((View) reco.getParent().getParent(), 600);
+        idleUntil(() -> calls("goods.top", "label=brand_temai") == 2 && calls("goods.top", "label=brand_reco_goods") == 2);
+        idle();
+        assertEquals(asList("暖衣坊", "田园味", "安居优品"), texts(menu));
+        assertEquals(4, pager.getAdapter().getCount());
+
+        menu.getChildAt(1).performClick();
+        ListView goods = ((BrandPagerAdapter) pager.getAdapter()).getView(2).findViewById(R.id.ID_HOME_LIST_VIEW);
+        idleUntil(() -> rows(goods) == 3);
+        ((RefreshLoadView) goods.getParent().getParent()).loadNextPageData();
+        idleUntil(() -> calls("goods.list", "page=2") == 1);
+        idle();
+        pager.setCurrentItem(3);
+        assertEquals(asList(2), highlighted(menu));
+    }
+
+    @Test
     public void pagingStopsAtLastPage() throws Exception {
         JSONArray all = server.data().getJSONArray("goods");
         for (int i = 0; i < all.length(); i++) {

@@ -20,12 +20,8 @@ public class FavoriteLoader extends Loader {
     public static FavoriteLoader getInstance(RefreshLoadListView favoriteList, GoodsListAdapter listAdapter) {
         FavoriteLoader loader = (FavoriteLoader) Loader.getInstance(FavoriteLoader.class);
 
-        // The list and adapter are bound only on the first call. Later calls ignore their
-        // arguments but attach the first adapter to the first list again.
-        if(null == loader.favoriteList){
-            loader.favoriteList = favoriteList;
-            loader.adapter = listAdapter;
-        }
+        loader.favoriteList = favoriteList;
+        loader.adapter = listAdapter;
         loader.favoriteList.setAdapter(loader.adapter);
         return loader;
     }

@@ -58,6 +58,11 @@ public class BrandNavLoader extends Loader {
 
             menu.addView(textView);
 
+            // A reload keeps the pages and loaders of the first fill.
+            if (pagerAdapter.getCount() > index) {
+                continue;
+            }
+
             View typeListView = inflater.inflate(R.layout.page_brand_goods_list, viewPager, false);
             pagerAdapter.pushView(typeListView);
             BrandGoodsListLoader.getInstance(brand, null).preLoad(getActivity());
