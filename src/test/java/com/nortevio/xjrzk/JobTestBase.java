@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortevio.quickui.data.Loader;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -50,6 +52,8 @@ public abstract class JobTestBase {
         Field loaders = Loader.class.getDeclaredField("loaderMap");
         loaders.setAccessible(true);
         ((Map<?, ?>) loaders.get(null)).clear();
+        // Android ends an app that targets 24 or later when it hands a file:// Uri to another app.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
     }
 
     @After

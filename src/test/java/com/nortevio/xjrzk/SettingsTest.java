@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class SettingsTest extends JobTestBase {
     }
 
     @Test
-    public void takePhotoStartsTheCameraOnTheFileShownInTheAvatarAndCancelCloses() {
+    public void takePhotoStartsTheCameraOnTheFileShownInTheAvatarAndCancelCloses() throws Exception {
         SettingActivity setting = start(SettingActivity.class);
         ImageView avatar = setting.findViewById(R.id.ID_ME_AVATOR);
         avatar.performClick();
@@ -167,14 +168,18 @@ public class SettingsTest extends JobTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue(new File(output.getPath()).exists());
-        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(output.getPath() + "_"));
+        assertEquals("content", output.getScheme());
         idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(avatar) == null);
         // Robolectric decodes the still empty capture file into a blank bitmap, which a device would not cache.
         ImageLoader.getInstance().clearMemoryCache();
+        // The camera writes its picture through the Uri it was handed.
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color("camera"));
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(output.getPath() + "_"));
-        idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(avatar) == null);
+        idleUntil(() -> shownColor(avatar) == color("camera"));
     }
 
     @Test

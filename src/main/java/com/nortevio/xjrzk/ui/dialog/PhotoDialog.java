@@ -3,9 +3,9 @@ package com.nortevio.xjrzk.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -69,7 +69,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 if (listener != null) {
                     listener.onTakePhoto(imagePath);
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
                 context.startActivityForResult(intent, 1);
                 break;
             case R.id.select:
