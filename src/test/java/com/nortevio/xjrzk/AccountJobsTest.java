@@ -103,10 +103,9 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     private Intent awaitStarted(Class<?> cls) {
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        Intent started = awaitStarted();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     private MainActivity meTab() {

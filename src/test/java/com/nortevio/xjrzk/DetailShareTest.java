@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -57,7 +56,7 @@ public class DetailShareTest extends JobTestBase {
         View row = list.getAdapter().getView(0, null, list);
         String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
         row.performClick();
-        Intent intent = started();
+        Intent intent = awaitStarted();
         assertEquals(CheapGoodsDetail.class.getName(), intent.getComponent().getClassName());
         ShopCoupon coupon = (ShopCoupon) intent.getSerializableExtra("coupon");
         assertEquals(title, coupon.getTitle());
@@ -114,17 +113,17 @@ public class DetailShareTest extends JobTestBase {
         ShopCoupon coupon = coupon(10001);
         MainActivity main = start(MainActivity.class);
         Taobao.couponDetail(main, coupon);
-        assertEquals(coupon.getCoupon_share_url(), shownUrl(started()));
+        assertEquals(coupon.getCoupon_share_url(), shownUrl(awaitStarted()));
 
         ((ViewGroup) main.findViewById(R.id.mainTab)).getChildAt(2).performClick();
         ViewGroup menu = main.findViewById(R.id.menu_shop);
         menu.getChildAt(0).performClick();
-        assertEquals(MeLoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MeLoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
         login();
         menu.getChildAt(0).performClick();
-        assertEquals("https://h5.m.taobao.com/mlapp/olist.html", shownUrl(started()));
+        assertEquals("https://h5.m.taobao.com/mlapp/olist.html", shownUrl(awaitStarted()));
         menu.getChildAt(2).performClick();
-        assertEquals("https://h5.m.taobao.com/mlapp/cart.html", shownUrl(started()));
+        assertEquals("https://h5.m.taobao.com/mlapp/cart.html", shownUrl(awaitStarted()));
     }
 
     @Test
@@ -253,12 +252,6 @@ public class DetailShareTest extends JobTestBase {
         return server.baseUrl() + "/img/10001-1.png," + server.baseUrl() + "/img/10001-2.png";
     }
 
-    private Intent started() {
-        Intent[] intent = new Intent[1];
-        idleUntil(() -> (intent[0] = nextStarted()) != null);
-        return intent[0];
-    }
-
     private static String h5Url(Intent intent) {
         assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("url");
@@ -272,10 +265,6 @@ public class DetailShareTest extends JobTestBase {
     private static void assertCoupon(Class<?> cls, ShopCoupon coupon, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         assertEquals(coupon.getNum_iid(), ((ShopCoupon) intent.getSerializableExtra("coupon")).getNum_iid());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int icon(View view) {

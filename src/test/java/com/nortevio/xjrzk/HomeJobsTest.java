@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeJobsTest extends JobTestBase {
-    private Intent started;
 
     @Test
     public void categoriesJob() {
@@ -302,11 +301,6 @@ public class HomeJobsTest extends JobTestBase {
         ListView favorites = main.findViewById(R.id.ID_FAVORITE);
         idleUntil(() -> menu.getChildCount() == 4 && ranking.getChildCount() > 0 && rows(favorites) == 10);
         return main;
-    }
-
-    private Intent awaitStarted() {
-        idleUntil(() -> (started = nextStarted()) != null);
-        return started;
     }
 
     private int calls(String... parts) {

@@ -196,12 +196,6 @@ public class LaunchTabsUpdateTest extends JobTestBase {
         return tapped;
     }
 
-    private Intent awaitStarted() {
-        Intent[] started = {null};
-        idleUntil(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
     private AlertDialog awaitDialog(AlertDialog before) {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -137,10 +137,6 @@ public class SettingsTest extends JobTestBase {
         return ((GridView) grid.findViewById(R.id.gridView)).getChildAt(position);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ListView albumList(Activity grid) {
         grid.findViewById(R.id.folder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
