@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,6 +64,11 @@ public abstract class JobTestBase {
         // Image loads still running would land in the next test.
         ImageLoader.getInstance().stop();
         server.stop();
+        // Robolectric runs the main looper while it sets up the next test, before that test's
+        // Application exists: a window left here would be laid out then (a banner's timer turns its
+        // pages every 5 s) and fail that test. The windows go with the test.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : windows.getWindowViews()) windows.removeView(root, true);
         System.clearProperty("xjrzk.api");
     }
 
