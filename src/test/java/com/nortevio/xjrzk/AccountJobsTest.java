@@ -163,6 +163,17 @@ public class AccountJobsTest extends JobTestBase {
         tapAndToast(register, R.id.btn_register, "201:验证码错误");
         assertFalse(register.isFinishing());
         assertNull(LoginManager.getToken());
+        // the server's own failure (code 500) shows its message too
+        new OnHttpRequestListener() {
+            @Override
+            public void parse(String json) {
+            }
+
+            @Override
+            public void parseList(String listJson, long page, long totals) {
+            }
+        }.execute(register, "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        assertEquals("500:服务器繁忙", lastToast());
 
         MeRegisterActivity another = start(MeRegisterActivity.class);
         type(another, R.id.input_moible, "1381234");

@@ -75,6 +75,15 @@ public class DetailShareTest extends JobTestBase {
         assertEquals(coupon.getCoupon_share_url(), h5Url(nextStarted()));
         page.toShare();
         assertCoupon(ShareActivity.class, coupon, nextStarted());
+
+        // the page's own files stay in the page, with its bridge; any other address opens outside
+        WebViewClient client = web.getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(detail.getWebView(), "file:///android_asset/share.html"));
+        assertNull(nextStarted());
+        assertTrue(client.shouldOverrideUrlLoading(detail.getWebView(), "https://shop.example/item"));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://shop.example/item", outside.getDataString());
     }
 
     @Test

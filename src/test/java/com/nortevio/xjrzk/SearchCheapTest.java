@@ -27,6 +27,7 @@ import com.nortevio.xjrzk.ui.activity.SearchResultActivity;
 import com.nortevio.xjrzk.ui.fragment.main.CheapFragment;
 import com.nortevio.xjrzk.util.ShopCoupon;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class SearchCheapTest extends JobTestBase {
     }
 
     @Test
-    public void emptyKeywordIsRefusedAndEachSearchListsOnlyItsMatches() {
+    public void emptyKeywordIsRefusedAndEachSearchListsOnlyItsMatches() throws Exception {
         SearchActivity search = start(SearchActivity.class);
         ViewGroup hot = search.findViewById(R.id.ID_HOT_KEY);
         idleUntil(() -> hot.getChildCount() == 6);
@@ -123,6 +124,8 @@ public class SearchCheapTest extends JobTestBase {
 
         EditText input = search.findViewById(R.id.keywordInput);
         input.setText("T恤");
+        // a number the server leaves null is skipped, not the whole list
+        server.data().getJSONArray("goods").getJSONObject(0).put("seller_id", JSONObject.NULL);
         SearchResultActivity shirt = results(opened(search.findViewById(R.id.btn_search), SearchResultActivity.class));
         assertEquals("2", text(shirt.findViewById(R.id.ID_RECORD_NUMS)));
         assertEquals(2, titles(shirt.findViewById(R.id.lstView), "T恤").size());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public abstract class H5Activity extends Activity {
     }
 
     public void startActivity(String url) {
-	Intent intent = new Intent(H5Activity.this, H5Activity.class);
+	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	super.startActivity(intent);
     }
 
@@ -102,8 +103,12 @@ public abstract class H5Activity extends Activity {
 	webView.setWebViewClient(new WebViewClient() {
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Returning false keeps every link loading inside this WebView.
-		return false;
+		// Only the app's own pages load inside this WebView, which carries the "activity"
+		// bridge; any other address opens outside the app.
+		if (url.startsWith(LOCAL_PATH))
+		    return false;
+		startActivity(url);
+		return true;
 	    }
 
 	    // 页面加载超过3秒仍未完成则停止加载
@@ -111,16 +116,20 @@ public abstract class H5Activity extends Activity {
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// The timer thread must not touch the WebView, so it only posts a message. The handler
 		// runs on the main thread and does the progress check.
+		// A new page ends the previous page's timer; each task cancels only its own timer.
+		if (null != timer)
+		    timer.cancel();
 		timer = new Timer();
+		final Timer pageTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 		    @Override
 		    public void run() {
 			Message msg = new Message();
 			handle.sendMessage(msg);
-			if (null != timer) {
+			if (null != pageTimer) {
 
-			    timer.cancel();
-			    timer.purge();
+			    pageTimer.cancel();
+			    pageTimer.purge();
 			}
 		    }
 		};

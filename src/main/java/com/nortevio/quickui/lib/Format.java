@@ -16,7 +16,8 @@ public class Format {
                 reVal = Integer.parseInt(((String) object).substring(0, s));
             }
         } else {
-            reVal = Integer.parseInt("" + object);
+            // Other numbers go through their text, so 5.0 gives 5 as the String branch does.
+            reVal = parseInt("" + object);
         }
         return reVal;
     }

@@ -47,11 +47,15 @@ public class ImageBuilder_BACK {
         @Override
         public void run() {
 
-            // The worker drains the queue, then waits until loadImage notifies it of new work.
+            // The worker drains the queue, then waits until loadImage notifies it of new work. The
+            // queue is only touched while holding this runnable's monitor.
             while (isRunning) {
 
                 while (taskQueue.size() > 0) {
-                    Task task = taskQueue.remove(0);
+                    Task task;
+                    synchronized (this) {
+                        task = taskQueue.remove(0);
+                    }
                     if (task == null) {
                         Console.log("任务Task为空");
                         continue;
@@ -102,10 +106,12 @@ public class ImageBuilder_BACK {
 
 
                 // Inside the anonymous Runnable, this is the runnable itself: the same monitor
-                // loadImage notifies.
+                // loadImage notifies. A task queued since the drain is seen here, so no notify is
+                // lost.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (taskQueue.isEmpty())
+                            this.wait();
                     } catch (InterruptedException e) {
                         Console.log(e);
                     }
@@ -216,13 +222,23 @@ public class ImageBuilder_BACK {
         task.width = width;
         task.path = path;
         task.callback = callback;
-        // Tasks are equal by path alone. A path already waiting is not queued again, and the later
-        // call's callback is dropped.
-        if (!taskQueue.contains(task)) {
-            taskQueue.add(task);
-            // notify must hold the runnable's monitor, which is the one the worker waits on.
-            synchronized (runnable) {
+        // Tasks are equal by path alone. A path already waiting is not queued again; the later
+        // call's callback is run after the waiting task's one. The queue and notify hold the
+        // runnable's monitor, which is the one the worker waits on.
+        synchronized (runnable) {
+            int waiting = taskQueue.indexOf(task);
+            if (waiting < 0) {
+                taskQueue.add(task);
                 runnable.notify();
+            } else {
+                final ImageCallback earlier = taskQueue.get(waiting).callback;
+                taskQueue.get(waiting).callback = new ImageCallback() {
+                    @Override
+                    public void loadImage(String path, Bitmap bitmap) {
+                        earlier.loadImage(path, bitmap);
+                        callback.loadImage(path, bitmap);
+                    }
+                };
             }
         }
         return null;
@@ -239,11 +255,11 @@ public class ImageBuilder_BACK {
                     msg.obj = complateNums;
                     completeHandle.sendMessage(msg);
                 }
-                // The bitmap is shown only while the view is still tagged with this path.
-                // Otherwise a positive resId is shown.
+                // Only a view still tagged with this path is changed: the bitmap, or a positive
+                // resId when there is none.
                 if (bitmap != null && path.equals(imageView.getTag().toString())) {
                     imageView.setImageBitmap(bitmap);
-                } else if (resId > 0) {
+                } else if (resId > 0 && path.equals(imageView.getTag().toString())) {
                     imageView.setImageResource(resId);
                 }
             }

@@ -92,7 +92,7 @@ public class Json2Bean {
                 }
 
                 String fieldTypeName = field.getGenericType().toString();
-                // 缺少setter或setter抛出异常时记录后继续处理下一个key
+                // 缺少setter、setter抛出异常或数值无法解析时记录后继续处理下一个key
                 try {
                     switch (fieldTypeName) {
                         case "class java.lang.Integer": {
@@ -131,7 +131,7 @@ public class Json2Bean {
                             break;
                         }
                     }
-                } catch (NoSuchMethodException | InvocationTargetException e) {
+                } catch (NoSuchMethodException | InvocationTargetException | NumberFormatException e) {
                     Console.log(e);
                 }
             }

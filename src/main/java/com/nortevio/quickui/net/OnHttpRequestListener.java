@@ -79,7 +79,7 @@ public abstract class OnHttpRequestListener {
                     if(ValidateType.isEmpty(message)){
                         error(code, "JSON数据为空");
                     }else{
-                        error(code, null);
+                        error(code, message);
                     }
                     break;
                 default:

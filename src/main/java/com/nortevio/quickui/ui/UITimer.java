@@ -71,13 +71,16 @@ public class UITimer {
         // UITimer.
         this.cancel();
 
-        this.timer = new Timer();
+        // The one-shot timer ends its own thread once it has fired.
+        final Timer timer = new Timer();
+        this.timer = timer;
         this.timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 Message message = handler.obtainMessage();
                 handler.sendMessage(message);
+                timer.cancel();
             }
         }, time);
 

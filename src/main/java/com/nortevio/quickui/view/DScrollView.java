@@ -133,8 +133,8 @@ public class DScrollView extends XScrollView {
 
 
 
-        // Here the start point is reset on every event, not only on ACTION_DOWN as in
-        // onInterceptTouchEvent.
+        // init runs on every event, but only ACTION_DOWN sets the start point; a later event only
+        // notes the previous point, so the direction is measured from the down point.
         tvEvent.init(ev);
 
         // Returning false at the content bottom on an upward move hands the gesture back to the

@@ -238,14 +238,20 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
         timer.schedule(new TimerTask(){
             @Override
             public void run() {
-                // Overshoot is clamped to the target, and the timer is cancelled there.
-                float currentY = RefreshLoadViewBACK.this.getY() - perY;
-                if(currentY <= y){
-                    RefreshLoadViewBACK.this.setY(y);
-                    timer.cancel();
-                }else{
-                    RefreshLoadViewBACK.this.setY(currentY);
-                }
+                // The timer thread only times the steps; each step moves the view on the UI thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Overshoot is clamped to the target, and the timer is cancelled there.
+                        float currentY = RefreshLoadViewBACK.this.getY() - perY;
+                        if(currentY <= y){
+                            RefreshLoadViewBACK.this.setY(y);
+                            timer.cancel();
+                        }else{
+                            RefreshLoadViewBACK.this.setY(currentY);
+                        }
+                    }
+                });
             }
         },0,unitTime);
     }
