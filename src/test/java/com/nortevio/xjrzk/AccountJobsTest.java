@@ -25,6 +25,7 @@ import com.nortevio.framework.lib.LoginManager;
 import com.nortevio.quickui.lib.DataSave;
 import com.nortevio.quickui.net.Api;
 import com.nortevio.quickui.net.OnHttpRequestListener;
+import com.nortevio.xjrzk.plugin.weixin.WXLoginActivity;
 import com.nortevio.xjrzk.ui.activity.FavoriteActivity;
 import com.nortevio.xjrzk.ui.activity.H5Activity;
 import com.nortevio.xjrzk.ui.activity.MainActivity;
@@ -216,13 +217,12 @@ public class AccountJobsTest extends JobTestBase {
         tapAndToast(find, R.id.btn_register, "密码重置成功");
         assertTrue(find.isFinishing());
         shadowOf(login).receiveResult(asked.intent, shadowOf(find).getResultCode(), null);
-        assertTrue(login.isFinishing());
+        assertFalse(login.isFinishing());
 
-        MeLoginActivity again = start(MeLoginActivity.class);
-        type(again, R.id.mobile, MOBILE);
-        type(again, R.id.password, "secret1");
-        tapAndToast(again, R.id.ID_BTN_LOGIN, "203:手机号或密码错误");
-        login(again, MOBILE, "newpass1");
+        type(login, R.id.mobile, MOBILE);
+        type(login, R.id.password, "secret1");
+        tapAndToast(login, R.id.ID_BTN_LOGIN, "203:手机号或密码错误");
+        login(login, MOBILE, "newpass1");
         assertNotNull(LoginManager.getToken());
     }
 
@@ -352,9 +352,10 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     /** The intent WeChat sends back: the response's bundle plus the extras the OpenSDK's handleIntent checks. */
-    private Intent fromWeChat(int errCode) throws Exception {
+    private Intent fromWeChat(int errCode, String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
+        resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String appPackage = "com.tencent.mm";
@@ -370,10 +371,27 @@ public class AccountJobsTest extends JobTestBase {
         int[] codes = {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED};
         String[] toasts = {"您已退出授权", "您已拒绝授权", "您已关闭授权"};
         for (int i = 0; i < codes.length; i++) {
-            WXEntryActivity entry = start(WXEntryActivity.class, fromWeChat(codes[i]));
+            WXEntryActivity entry = start(WXEntryActivity.class, fromWeChat(codes[i], null));
             assertEquals(toasts[i], lastToast());
             assertTrue(entry.isFinishing());
         }
+    }
+
+    @Test
+    public void weChatPluginWaitsForItsLoginScreenEvenWithoutAToken() throws Exception {
+        // the token address points at the stand-in, which has no such page (404)
+        com.nortevio.xjrzk.plugin.weixin.WXEntryActivity.GetCodeRequest = server.baseUrl() + "/sns/oauth2/access_token";
+        com.nortevio.xjrzk.plugin.weixin.WXEntryActivity entry = start(com.nortevio.xjrzk.plugin.weixin.WXEntryActivity.class,
+                fromWeChat(BaseResp.ErrCode.ERR_OK, "wx-code").setClass(app, com.nortevio.xjrzk.plugin.weixin.WXEntryActivity.class));
+        IntentForResult[] asked = new IntentForResult[1];
+        idleUntil(() -> (asked[0] = shadowOf(entry).getNextStartedActivityForResult()) != null);
+        assertTrue(server.log().contains("POST /sns/oauth2/access_token -> 404"));
+        assertNull(asked[0].intent.getStringExtra("result"));
+        assertFalse(start(WXLoginActivity.class, asked[0].intent).isFinishing());
+        assertFalse(entry.isFinishing());
+        shadowOf(entry).receiveResult(asked[0].intent, Activity.RESULT_OK, null);
+        assertTrue(entry.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
     }
 
     /** What follows WeChat's token exchange, which needs WeChat's own server: the user info JSON with the openid and token. */

@@ -33,6 +33,8 @@ import com.nortevio.xjrzk.ui.activity.ImageGridActivity;
 import com.nortevio.xjrzk.ui.activity.MeLoginActivity;
 import com.nortevio.xjrzk.ui.activity.PreviewActivity;
 import com.nortevio.xjrzk.ui.activity.SettingActivity;
+import com.nortevio.xjrzk.ui.dialog.AlbumDialog;
+import com.nortevio.xjrzk.util.Album;
 import com.nortevio.xjrzk.util.Picture;
 
 import org.json.JSONArray;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SettingsTest extends JobTestBase {
@@ -271,6 +274,12 @@ public class SettingsTest extends JobTestBase {
         shadowOf(albumList(grid)).performItemClick(0);
         assertEquals("Camera", text(grid, R.id.folder));
         assertEquals(paths("c5", "c2", "c1"), shown(grid));
+        // the same sheet shown again with another list lists that one
+        AlbumDialog sheet = (AlbumDialog) ShadowDialog.getLatestDialog();
+        sheet.show(Collections.singletonList(new Album("Downloads", "d1", 1)), album -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, albums.getCount());
+        assertEquals("Downloads", row(albums, 0, R.id.name));
 
         rows.clear();
         start(ImageGridActivity.class);

@@ -84,6 +84,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			//出错了
 			if (jsonObject.has("errcode")) {
 				Toast.show(jsonObject.getString("errmsg"));
+				finish();
 			} else {
 				Map<String,Object> mData = new HashMap<String,Object>();
 				mData.put("openid",_openid);
@@ -128,6 +129,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			public void execute(Context context, Object object) {
 				if(object==null||!(object instanceof Map)) {
 					Toast.show("登录异常");
+					finish();
 				} else {
 					Map<String,Object> map = (Map<String,Object>)object;
 					String json = (String)map.get("json");
@@ -140,6 +142,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			@Override
 			public void error(int code, String msg) {
 				Toast.show(msg + "(code:"+code+")");
+				finish();
 			}
 
 			private String getToken() throws RequestException,JSONException {

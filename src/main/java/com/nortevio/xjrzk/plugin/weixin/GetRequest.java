@@ -8,9 +8,9 @@ import com.nortevio.quickui.net.OnMoreHttpRequestListener;
 import com.nortevio.quickui.net.RequestException;
 
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 
 import java.io.BufferedReader;
@@ -32,7 +32,7 @@ public class GetRequest {
         String retData = null;
         InputStream is = null;
         BufferedReader br = null;
-        HttpClient httpClient = null;
+        CloseableHttpClient httpClient = null;
         try {
 
             httpClient = HttpClients.createDefault();
@@ -60,14 +60,17 @@ public class GetRequest {
             e.printStackTrace();
         } finally {
 
-            // Closes the reader first, then the raw stream. A failure while closing is only
-            // logged, and any body already read is still returned.
+            // Closes the reader first, then the raw stream, then the client with its connection.
+            // A failure while closing is only logged, and any body already read is still returned.
             try {
                 if (br != null) {
                     br.close();
                 }
                 if (is != null) {
                     is.close();
+                }
+                if (httpClient != null) {
+                    httpClient.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -85,7 +88,7 @@ public class GetRequest {
         String retData = null;
         InputStream is = null;
         BufferedReader br = null;
-        HttpClient httpClient = null;
+        CloseableHttpClient httpClient = null;
         try {
 
             httpClient = HttpClients.createDefault();
@@ -117,6 +120,9 @@ public class GetRequest {
                 }
                 if (is != null) {
                     is.close();
+                }
+                if (httpClient != null) {
+                    httpClient.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -49,6 +49,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         // Clears the extra so a re-delivered intent does not send a second auth request.
         if(toWeChat){//执行 请求获取授权码及用户数据接口
             intent.putExtra("toWeChat",false);
+            // A new flow: an earlier flow's end no longer finishes the screens of this one.
+            hasFinish = false;
             WXapi.handleIntent(intent,this);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";//应用授权作用域，如获取用户个人信息则填写snsapi_userinfo
@@ -109,28 +111,25 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         resp=(SendAuth.Resp)baseResp;
         if(resp.errCode == BaseResp.ErrCode.ERR_OK && resp.code != null) {//正确返回码
 
+            // Both HTTP requests run on their own thread; the login screen is started from the
+            // main thread, and this screen stays for its result (onActivityResult).
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    String code = toRequest();
-                    Intent intent = new Intent(getActivity(), WXLoginActivity.class);
-                    intent.putExtra("result", code);
-                    startActivityForResult(intent, 0);
-                    hasFinish = true;
-                    finish();
+                    final String code = toRequest();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(getActivity(), WXLoginActivity.class);
+                            intent.putExtra("result", code);
+                            startActivityForResult(intent, 0);
+                        }
+                    });
                 }
             };
 
-            // join blocks the calling thread until both HTTP requests finish and the login screen
-            // has been started.
             Thread thread = new Thread(runnable);
             thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                hasFinish = true;
-                e.printStackTrace();
-            }
 
         }else {
             Toast.show(result);
@@ -150,6 +149,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         requestUrl = requestUrl.replace("CODE", resp.code);
         GetRequest request = new GetRequest();
         retData = request.post(requestUrl);
+        if (retData == null)
+            return null;
 
         //解析
         String access_token = null;

@@ -30,10 +30,11 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
 
         // User-info JSON from WXEntryActivity. It may be null when the token request failed.
         String result = getIntent().getStringExtra("result");
-        // A missing field throws JSONException and leaves json null. The fields read before it
-        // keep their values. sex must be a JSON integer, or the cast throws ClassCastException.
+        // A missing result or field throws JSONException and leaves json null. The fields read
+        // before it keep their values. sex must be a JSON integer, or the cast throws
+        // ClassCastException.
         try {
-            json = new JSONObject(result);
+            json = new JSONObject(result == null ? "" : result);
             openid = (String) json.get("openid");
             nickname = (String) json.get("nickname");
             sex = (Integer)json.get("sex");

@@ -103,16 +103,20 @@ public class H5Activity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
+                // A new page ends the previous page's timer; each task cancels only its own timer.
+                if (null != timer)
+                    timer.cancel();
                 timer = new Timer();
+                final Timer pageTimer = timer;
 
                 TimerTask timerTask = new TimerTask() {
                     public void run() {
                         Message msg = new Message();
                         handle.sendMessage(msg);
 
-                        if (null != timer) {
-                            timer.cancel();
-                            timer.purge();
+                        if (null != pageTimer) {
+                            pageTimer.cancel();
+                            pageTimer.purge();
                         }
                     }
                 };

@@ -61,7 +61,7 @@ public class MeAutoLoginActivity extends BaseActivity{
             }
         }
         holder.btn_register.setBackgroundResource(R.drawable.btn_disable);
-        return true;
+        return false;
     }
 
     boolean onCheckMobileEnable() {

@@ -31,11 +31,9 @@ public class MeLoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both branches finish, so returning from register or password reset always closes the
-		// login screen too.
+		// Only a register that logged in (result 100) closes the login screen too; back from
+		// register, or a password reset, returns to it.
 		if (requestCode == 0 && 100 == resultCode) {
-			finish();
-		} else {
 			finish();
 		}
 	}

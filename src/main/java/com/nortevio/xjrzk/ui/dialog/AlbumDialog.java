@@ -22,8 +22,8 @@ import com.nortevio.xjrzk.util.Album;
 import java.util.List;
 
 /**
- * Bottom sheet listing albums. show(items, listener) stores both, and onCreate hands the items to
- * the adapter.
+ * Bottom sheet listing albums. show(items, listener) stores both; onCreate, or a later show, hands
+ * the items to the adapter.
  */
 public class AlbumDialog extends Dialog {
     private Context context;
@@ -58,8 +58,8 @@ public class AlbumDialog extends Dialog {
                 dismiss();
             }
         });
-        // Items reach the adapter only here. Dialog runs onCreate once, on first show, so a later
-        // show(items, ...) only replaces the field.
+        // Dialog runs onCreate once, on first show; a later show(items, ...) hands its items to the
+        // adapter itself.
         adapter.setItems(items, false);
         listView.setAdapter(adapter);
     }
@@ -67,6 +67,7 @@ public class AlbumDialog extends Dialog {
     public void show(List<Album> items, OnAlbumSelectListener listener) {
         this.items = items;
         this.listener = listener;
+        if (adapter != null) adapter.setItems(items, false);
         this.show();
     }
 

@@ -174,8 +174,9 @@ public class GoodsListAdapter extends ListAdapter<ShopCoupon>{
             onClick(h.thumbRight, goodsRht);
         } else {
             // Hidden by alpha rather than visibility, so the box keeps its space in the layout and
-            // the left item's width does not change.
+            // the left item's width does not change. Its thumbnail no longer opens an item.
             h.box_right.setAlpha(0.0f);
+            h.thumbRight.setOnClickListener(null);
         }
 
         return convertView;
