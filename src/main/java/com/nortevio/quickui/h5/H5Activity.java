@@ -126,11 +126,8 @@ public abstract class H5Activity extends Activity {
 		    public void run() {
 			Message msg = new Message();
 			handle.sendMessage(msg);
-			if (null != pageTimer) {
-
-			    pageTimer.cancel();
-			    pageTimer.purge();
-			}
+			pageTimer.cancel();
+			pageTimer.purge();
 		    }
 		};
 		timer.schedule(timerTask, 3000);

@@ -114,10 +114,8 @@ public class H5Activity extends BaseActivity {
                         Message msg = new Message();
                         handle.sendMessage(msg);
 
-                        if (null != pageTimer) {
-                            pageTimer.cancel();
-                            pageTimer.purge();
-                        }
+                        pageTimer.cancel();
+                        pageTimer.purge();
                     }
                 };
 
