@@ -162,7 +162,7 @@ public class MeFindPasswordActivity extends BaseActivity {
 						public void parse(String json) {
 							Toast.show("密码重置成功");
 							// No result is set. MeLoginActivity, which starts this for a result,
-							// finishes itself on any result.
+							// stays open for the login with the new password.
 							finish();
 						}
 
