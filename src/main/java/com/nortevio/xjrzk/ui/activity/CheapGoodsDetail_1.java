@@ -166,11 +166,11 @@ public class CheapGoodsDetail_1 extends BaseActivity {
 
     protected void onLoadData() {
 
-        int m = Tools.getCouponAmount(coupon.getCoupon_info());
+        int couponAmount = Tools.getCouponAmount(coupon.getCoupon_info());
 
         h.ID_TXT_TITLE.setText(coupon.getTitle());
-        h.price.setText(Tools.deductPrice(coupon.getZk_final_price(), m));
-        h.coupon_name.setText(m + "元淘宝优惠券");
+        h.price.setText(Tools.deductPrice(coupon.getZk_final_price(), couponAmount));
+        h.coupon_name.setText(couponAmount + "元淘宝优惠券");
         h.expire.setText("到期时间: " + coupon.getCoupon_end_time());
 
         List<Banner> bannerList = new ArrayList<>();

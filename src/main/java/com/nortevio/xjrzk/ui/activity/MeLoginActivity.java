@@ -45,7 +45,7 @@ public class MeLoginActivity extends BaseActivity {
 	/**
 	 * 检查按钮状态
 	 */
-	boolean onCheckRegisterEnable() {
+	boolean onCheckLoginEnable() {
 		// Mirrors the click checks: a valid mobile and a password of at least 6 characters. Only
 		// the background changes; the button remains clickable.
 		if (
@@ -75,14 +75,14 @@ public class MeLoginActivity extends BaseActivity {
 		holder.mobile.addTextChangedListener(new OnTextChange() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				onCheckRegisterEnable();
+				onCheckLoginEnable();
 			}
 		});
 
 		holder.password.addTextChangedListener(new OnTextChange() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				onCheckRegisterEnable();
+				onCheckLoginEnable();
 			}
 		});
 

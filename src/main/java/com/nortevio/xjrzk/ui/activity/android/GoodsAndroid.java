@@ -91,13 +91,13 @@ public class GoodsAndroid extends Android {
 
         // The coupon amount is parsed from the coupon info. "price" is the final price with that
         // amount deducted, and the same amount is sent as "coupon".
-        int m= Tools.getCouponAmount(coupon.getCoupon_info());
+        int couponAmount= Tools.getCouponAmount(coupon.getCoupon_info());
         Map<String,Object> map=new HashMap<String,Object>();
         map.put("title",coupon.getTitle());
-        map.put("price",Tools.deductPrice(coupon.getZk_final_price(),m));
+        map.put("price",Tools.deductPrice(coupon.getZk_final_price(),couponAmount));
         map.put("imgs",imgs);
         map.put("expire",coupon.getCoupon_end_time());
-        map.put("coupon",m);
+        map.put("coupon",couponAmount);
         map.put("pict_url",coupon.getPict_url());
         map.put("itemId",coupon.getNum_iid());
         JSONObject json=new JSONObject(map);
