@@ -163,8 +163,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				url = url.replace("ACCESS_TOKEN",access_token);
 				url = url.replace("OPENID",openid);
 				String check_token = get(url);
-				JSONObject jsonObject1 = new JSONObject(check_token);
-				if(jsonObject1.has("errcode")&&jsonObject1.getInt("errcode")!=0) {
+				JSONObject checkJson = new JSONObject(check_token);
+				if(checkJson.has("errcode")&&checkJson.getInt("errcode")!=0) {
 					//如果ACCESS_TOKEN为失效则进行REFRESH_TOKEN
 					url  ="https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN";
 					url = url.replace("APPID","YOUR_WX_APP_ID");

@@ -93,9 +93,9 @@ public class GetRequest {
 
             httpClient = HttpClients.createDefault();
 
-            HttpGet postMethod = new HttpGet(url);
+            HttpGet getMethod = new HttpGet(url);
 
-            HttpResponse response = httpClient.execute(postMethod); // 执行GET方法
+            HttpResponse response = httpClient.execute(getMethod); // 执行GET方法
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 is = response.getEntity().getContent();

@@ -116,12 +116,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    final String code = toRequest();
+                    final String userInfo = toRequest();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(getActivity(), WXLoginActivity.class);
-                            intent.putExtra("result", code);
+                            intent.putExtra("result", userInfo);
                             startActivityForResult(intent, 0);
                         }
                     });
