@@ -36,7 +36,7 @@ public class H5Activity extends BaseActivity {
 
         titleView = (TextView)findViewById(R.id.BRA_TITLE);
         webView = (WebView)findViewById(R.id.webview);
-        url = (String)getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         handle = new WebViewTimeoutHandle();
 
         initLocalSetting();

@@ -297,7 +297,7 @@ public class ImageGridActivity extends BaseActivity
 			{
 				h = (Holder) convertView.getTag();
 			}
-			final String path = (String) getItem(position);
+			final String path = getItem(position);
 			ImageLoader.getInstance().displayImage(path, h.img, ImagesOptions.getImageOptions());
 			// Row views are recycled, so both branches must reset the overlay and check mark.
 			// Otherwise a reused cell shows the previous path's state.
