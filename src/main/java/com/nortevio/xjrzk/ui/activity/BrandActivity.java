@@ -1,5 +1,6 @@
 package com.nortevio.xjrzk.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,7 +99,7 @@ public class BrandActivity extends BaseActivity {
 
             } else {
 
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -107,7 +108,7 @@ public class BrandActivity extends BaseActivity {
             allMenuItem.setBackgroundResource(R.drawable.line_bottom_menu);
         } else {
 
-            allMenuItem.setBackgroundColor(0);
+            allMenuItem.setBackgroundColor(Color.TRANSPARENT);
 
             ViewGroup group = (ViewGroup) brandPagerAdapter.getView(position);
             Object tags = group.getTag();

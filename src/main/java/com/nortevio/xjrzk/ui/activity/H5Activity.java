@@ -53,7 +53,7 @@ public class H5Activity extends BaseActivity {
         webSettings.setSupportZoom(false);
         webSettings.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             webSettings.setAllowFileAccessFromFileURLs(false);
 
         webView.setWebViewClient(new WebViewClient() {
