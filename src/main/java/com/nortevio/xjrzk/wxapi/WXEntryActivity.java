@@ -63,7 +63,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				break;
 		}
 		SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-		if(baseResp.errCode == 0 &&resp.code!=null) {
+		if(baseResp.errCode == BaseResp.ErrCode.ERR_OK &&resp.code!=null) {
 			toRequest(resp);
 		} else {
 			Toast.show(result);

@@ -8,6 +8,7 @@ import com.nortevio.quickui.net.OnMoreHttpRequestListener;
 import com.nortevio.quickui.net.RequestException;
 
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
@@ -41,7 +42,7 @@ public class GetRequest {
 
             HttpResponse response = httpClient.execute(postMethod); // 执行POST方法
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 is = response.getEntity().getContent();
 
                 // Lines are joined without separators, so line breaks in the body are lost.
@@ -97,7 +98,7 @@ public class GetRequest {
 
             HttpResponse response = httpClient.execute(getMethod); // 执行GET方法
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 is = response.getEntity().getContent();
 
                 br = new BufferedReader(new InputStreamReader(is));
