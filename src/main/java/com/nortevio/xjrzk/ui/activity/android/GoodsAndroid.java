@@ -71,7 +71,6 @@ public class GoodsAndroid extends Android {
      */
     @JavascriptInterface
     public String getCoupon(){
-        String rets="";
         ShopCoupon coupon=activity.coupon;
         String imgs = "";
         String split = "";
@@ -100,8 +99,6 @@ public class GoodsAndroid extends Android {
         map.put("coupon",couponAmount);
         map.put("pict_url",coupon.getPict_url());
         map.put("itemId",coupon.getNum_iid());
-        JSONObject json=new JSONObject(map);
-        rets=json.toString();
-        return rets;
+        return new JSONObject(map).toString();
     }
 }
