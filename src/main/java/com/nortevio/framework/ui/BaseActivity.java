@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected int _getColor(@ColorRes int colorRes){
         // The theme-aware getColor exists from API 23; older versions use the single-argument
         // form.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getResources().getColor(colorRes, getTheme());
         }else{
             return getResources().getColor(colorRes);
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void setStatusBarColor(@ColorRes int colorRes){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int color = getResources().getColor(colorRes, getTheme());
             _setStatusBarColor(color);
         }else {
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // shows no effect. Below API 23 only these flags change.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(color);
         }
     }

@@ -54,7 +54,7 @@ public class BannerView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerView, 0, 0);
         // Attribute 0 picks the layout: 2 and 1 select their own, and any other value selects the
         // default. Every layout needs bannerViewPager and dotsLayout.
-        this.bannerType = a.getInt(0, 1);
+        this.bannerType = a.getInt(R.styleable.BannerView_bannerType, 1);
         a.recycle();
 
         LayoutInflater mInflater = LayoutInflater.from(context);

@@ -13,19 +13,19 @@ public class RScrollView extends HorizontalScrollView {
 		super(context);
 		setOverScrollMode(OVER_SCROLL_NEVER); // 去掉滚动的阴影
 		// Zero is PERSISTENT_NO_CACHE, so drawing caches are dropped after use.
-		setPersistentDrawingCache(0);
+		setPersistentDrawingCache(PERSISTENT_NO_CACHE);
 	}
 
 	public RScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOverScrollMode(OVER_SCROLL_NEVER); // 去掉滚动的阴影
-		setPersistentDrawingCache(0);
+		setPersistentDrawingCache(PERSISTENT_NO_CACHE);
 	}
 
 	public RScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setOverScrollMode(OVER_SCROLL_NEVER); // 去掉滚动的阴影
-		setPersistentDrawingCache(0);
+		setPersistentDrawingCache(PERSISTENT_NO_CACHE);
 	}
 
 	// 不随子视图获得焦点而自动滚动
