@@ -80,9 +80,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Field fields[] = hodlerCls.getDeclaredFields();
             int len = fields.length;
             for (int i = 0; i < len; ++i){
-                Class<View> viewClass = View.class;
                 Field field = fields[i];
-                if (viewClass.isAssignableFrom(field.getType())){
+                if (View.class.isAssignableFrom(field.getType())){
                     // The field name must match an id name exactly, and getIdentifier returns 0
                     // when none matches. Only fields declared on the holder class itself are
                     // filled.
@@ -110,16 +109,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void setStatusBarColor(@ColorRes int colorRes){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            int color = getResources().getColor(colorRes, getTheme());
-            _setStatusBarColor(color);
+            _setStatusBarColor(getResources().getColor(colorRes, getTheme()));
         }else {
             _setStatusBarColor(getResources().getColor(colorRes));
         }
     }
 
     protected void setStatusBarColor(String strColor){
-        int color = Color.parseColor(strColor);
-        _setStatusBarColor(color);
+        _setStatusBarColor(Color.parseColor(strColor));
     }
 
     private void _setStatusBarColor(int color){

@@ -52,8 +52,7 @@ public abstract class BaseTabActivity extends BaseActivity{
                     tabText[itemCount].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int tag = (int)v.getTag();
-                            resetTab(tag);
+                            resetTab((int)v.getTag());
                         }
                     });
                     itemCount++;

@@ -3,7 +3,6 @@ package com.nortevio.framework.ui.view.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -121,8 +120,7 @@ public class BannerView extends LinearLayout {
         // Null or empty lists are ignored, and the current pages stay.
         if(list == null || list.size() == 0) return;
         //不使用通用适配器
-        BannerAdapter bannerAdapter = new BannerAdapter(this.activity, list, isResId);
-        fillData(bannerAdapter, list);
+        fillData(new BannerAdapter(this.activity, list, isResId), list);
     }
 
     //Data长度不能为0
@@ -271,8 +269,7 @@ public class BannerView extends LinearLayout {
                     view.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Message ms = lastClickHandle.obtainMessage();
-                            lastClickHandle.sendMessage(ms);
+                            lastClickHandle.sendMessage(lastClickHandle.obtainMessage());
                         }
                     });
                 }
@@ -284,8 +281,7 @@ public class BannerView extends LinearLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the cached view for that position; the view itself is kept for reuse.
-            View view = views[position];
-            container.removeView(view);
+            container.removeView(views[position]);
         }
     }
 }

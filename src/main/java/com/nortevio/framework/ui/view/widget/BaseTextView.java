@@ -11,7 +11,6 @@ public class BaseTextView extends TextView {
     public BaseTextView(Context context) {
         super(context);
         // Every new view loads the font from assets; a missing file throws at construction.
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/HYQiHei.ttf");
-        this.setTypeface(tf);
+        this.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HYQiHei.ttf"));
     }
 }
