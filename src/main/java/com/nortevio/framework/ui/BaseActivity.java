@@ -71,12 +71,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Creates a holder instance and fills each of its View fields with the view whose id matches the field name.
      */
     protected <T> T findViewHolder(Class<T> hodlerCls){
-        T holderCls = null;
+        T holder = null;
         try {
             String  pkName = getPackageName();
             // The holder class needs an accessible no-argument constructor. Any reflection failure
             // returns null instead of throwing.
-            holderCls = hodlerCls.newInstance();
+            holder = hodlerCls.newInstance();
             Field fields[] = hodlerCls.getDeclaredFields();
             int len = fields.length;
             for (int i = 0; i < len; ++i){
@@ -87,14 +87,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     // filled.
                     int rId = getResources().getIdentifier(field.getName(), "id", pkName);
                     field.setAccessible(true);
-                    field.set(holderCls, findViewById(rId));
+                    field.set(holder, findViewById(rId));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            holderCls = null;
+            holder = null;
         }
-        return holderCls;
+        return holder;
     }
 
     protected int _getColor(@ColorRes int colorRes){

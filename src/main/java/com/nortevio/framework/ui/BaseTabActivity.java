@@ -106,5 +106,5 @@ public abstract class BaseTabActivity extends BaseActivity{
         this.index = page;
     }
 
-    protected abstract void OnTabClick(int i);;
+    protected abstract void OnTabClick(int page);;
 }

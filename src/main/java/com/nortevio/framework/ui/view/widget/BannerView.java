@@ -56,16 +56,16 @@ public class BannerView extends LinearLayout {
         this.bannerType = a.getInt(R.styleable.BannerView_bannerType, 1);
         a.recycle();
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         if(2 == this.bannerType){
-            mInflater.inflate(R.layout.widget_banner_load, this);
+            inflater.inflate(R.layout.widget_banner_load, this);
             viewPager = (ViewPager) this.findViewById(R.id.bannerViewPager);
         }
         else if(1 == this.bannerType) {
-            mInflater.inflate(R.layout.widget_banner, this);
+            inflater.inflate(R.layout.widget_banner, this);
             viewPager = (ViewPager) this.findViewById(R.id.bannerViewPager);
         } else {
-            mInflater.inflate(R.layout.widget_banner_default, this);
+            inflater.inflate(R.layout.widget_banner_default, this);
             viewPager = (ViewPager) this.findViewById(R.id.bannerViewPager);
         }
 
@@ -80,7 +80,7 @@ public class BannerView extends LinearLayout {
         lastClickHandle = handler;
     }
 
-    public void setSlider(boolean b){ this.toSlider = b; }
+    public void setSlider(boolean toSlider){ this.toSlider = toSlider; }
 
     public void setOnItemClickListener(OnBannerItemClick listener){
         clickListener = listener;
