@@ -48,7 +48,7 @@ public class HttpRequest {
                     public void run() {
                         if (result == null) {
                             listener.error(ERROR_UNREACHED, "服务器未到达");
-                        } else if (200 == result.status) {
+                        } else if (HttpURLConnection.HTTP_OK == result.status) {
                             listener.execute(context, result.html);
                         } else {
                             listener.error(result.status, "HTTP " + result.status);
@@ -84,7 +84,7 @@ public class HttpRequest {
             }
             Result result = new Result();
             result.status = connection.getResponseCode();
-            if (200 == result.status) {
+            if (HttpURLConnection.HTTP_OK == result.status) {
                 in = connection.getInputStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

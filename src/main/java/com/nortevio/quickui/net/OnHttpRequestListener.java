@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nortevio.quickui.lib.Console;
 import com.nortevio.quickui.lib.ValidateType;
 import com.nortevio.quickui.ui.Toast;
+import com.nortevio.quickui.var.Constant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,14 +38,14 @@ public abstract class OnHttpRequestListener {
     public void execute(Context context, String jsonString) {
         if(!ValidateType.isEmpty(jsonString)){
             JSONObject jsonObject;
-            int code = 500; //自定义
+            int code = Constant.API_DATA_NOJSON; //自定义
             String message = "";
 
             try {
                 jsonObject = new JSONObject(jsonString);
                 code = jsonObject.getInt("code");
 
-                if (code == 0) {
+                if (code == Constant.API_DATA_SUCCESS) {
                     // 0: 无item
                     if (jsonObject.isNull("item")) {
                         parse(null);
@@ -70,12 +71,12 @@ public abstract class OnHttpRequestListener {
                 }
 
             } catch (JSONException e) {
-                code = 500;
+                code = Constant.API_DATA_NOJSON;
                 Console.log(jsonString);
             }
 
             switch (code){
-                case 500:
+                case Constant.API_DATA_NOJSON:
                     if(ValidateType.isEmpty(message)){
                         error(code, "JSON数据为空");
                     }else{

@@ -2,6 +2,8 @@ package com.nortevio.quickui.net;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 /**
  * http请求监听
  */
@@ -25,8 +27,8 @@ public abstract class OnMoreHttpRequestListener {
         HttpRequestData data = new HttpRequestData(url, 0);
         HttpRequest.Result result = HttpRequest.sync(data);
         if (result == null)
-            throw new RequestException(603, "服务器未到达");
-        if (200 != result.status)
+            throw new RequestException(HttpRequest.ERROR_UNREACHED, "服务器未到达");
+        if (HttpURLConnection.HTTP_OK != result.status)
             throw new RequestException(result.status, result.status+"");
         return result.html;
     }
