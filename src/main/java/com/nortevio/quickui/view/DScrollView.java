@@ -113,13 +113,13 @@ public class DScrollView extends XScrollView {
                 }
                 // With no refresh header, isPrepareRefresh is false, so every upward move returns
                 // false here. Child views keep those moves.
-                if(refreshLoadView != null && 1 == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
+                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
                     return false;
-                }else if(refreshLoadView != null && 1 == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) {
+                }else if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) {
                     return false;
-                }else if(2 == tvEvent.getDirection(ev) && getScrollY() > 0 && (refreshLoadView == null || refreshLoadView.isListStart())){
+                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev) && getScrollY() > 0 && (refreshLoadView == null || refreshLoadView.isListStart())){
                   return  true;
-                }else if(2 == tvEvent.getDirection(ev)){
+                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev)){
                     return  false;
                 }
                 break;
@@ -139,7 +139,7 @@ public class DScrollView extends XScrollView {
 
         // Returning false at the content bottom on an upward move hands the gesture back to the
         // parent.
-        return (refreshLoadView != null && 1 == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) ? false : super.onTouchEvent(ev);
+        return (refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) ? false : super.onTouchEvent(ev);
     }
 
     @Override

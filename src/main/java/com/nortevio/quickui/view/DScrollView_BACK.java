@@ -108,11 +108,11 @@ public class DScrollView_BACK extends BaseScrollView {
             case MotionEvent.ACTION_MOVE:
                 // An upward move while the header is not ready to refresh (or there is no header)
                 // is never intercepted.
-                if(refreshLoadView != null && 1 == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
+                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
                     return false;
-                }else if(2 == tvEvent.getDirection(ev) && getScrollY() > 0){
+                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev) && getScrollY() > 0){
                   return  true;
-                }else if(2 == tvEvent.getDirection(ev)){
+                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev)){
                     return  false;
                 }
                 break;

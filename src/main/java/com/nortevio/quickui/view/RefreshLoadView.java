@@ -93,7 +93,7 @@ public class RefreshLoadView extends BaseView {
     public boolean isPrepareRefresh(){
         // -1 is the only header status that counts as ready to refresh. With no header this is
         // false.
-        return refreshHeader != null && refreshHeader.getRefreshStatus() == -1;
+        return refreshHeader != null && refreshHeader.getRefreshStatus() == RefreshAnimateView.STATUS_PREPARE;
     }
 
     public void loadNextPageData(){
@@ -167,11 +167,11 @@ public class RefreshLoadView extends BaseView {
     }
 
     public boolean isLoading(){
-        return loadAnimateView != null && 2 == loadAnimateView.getStatus();
+        return loadAnimateView != null && LoadAnimateView.STATUS_LOADING == loadAnimateView.getStatus();
     }
 
     public boolean isRefreshing(){
-        return refreshHeader != null && 2 == refreshHeader.getRefreshStatus();
+        return refreshHeader != null && RefreshAnimateView.STATUS_REFRESHING == refreshHeader.getRefreshStatus();
     }
 
     public void noticeRefreshFinish(){
@@ -253,7 +253,7 @@ public class RefreshLoadView extends BaseView {
                 timer.schedue(new UITimer.OnUITimerListener() {
                     @Override
                     public void run(Object tag) {
-                        if(refreshHeader.getRefreshStatus() != 0 && 3 != refreshHeader.getRefreshStatus())
+                        if(refreshHeader.getRefreshStatus() != RefreshAnimateView.STATUS_NO_REFRESH && RefreshAnimateView.STATUS_REFRESH_FINISH != refreshHeader.getRefreshStatus())
                         {
                             refreshHeader.finish("刷新超时");
                         }
@@ -272,7 +272,7 @@ public class RefreshLoadView extends BaseView {
      * moves (direction 2) change Y.
      */
     private void onTouchMove(MotionEvent event){
-        if(2 == tvEvent.getDirection(event)){
+        if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(event)){
             float dy = tvEvent.getDY(event);
             float mDy = refreshHeader.toMove(dy);
             setY(mDy);
@@ -337,11 +337,11 @@ public class RefreshLoadView extends BaseView {
                 int dir = tvEvent.getDirection(event);
                 // Intercept only an upward move while the parent can still scroll, or a downward
                 // move with the list at its top.
-                if(1 == dir && isScrollEnd()){
+                if(TouchEvent.DIRECTION_UP == dir && isScrollEnd()){
                     _interceptEvent = false;
-                }else if(2 == dir && !isListStart()){
+                }else if(TouchEvent.DIRECTION_DOWN == dir && !isListStart()){
                     _interceptEvent = false;
-                }else if(1 != dir && 2 != dir){
+                }else if(TouchEvent.DIRECTION_UP != dir && TouchEvent.DIRECTION_DOWN != dir){
                     _interceptEvent = false;
                 }else{
                     _interceptEvent = true;
@@ -362,7 +362,7 @@ public class RefreshLoadView extends BaseView {
                 int direction = tvEvent.getDirection(event);
                 // A downward drag with a header shows it and moves this view. Other moves return
                 // false so they pass on.
-                if(refreshHeader != null && 2 == direction){
+                if(refreshHeader != null && TouchEvent.DIRECTION_DOWN == direction){
                     refreshHeader.setVisibility(View.VISIBLE);
                     onTouchMove(event);
                 }else{

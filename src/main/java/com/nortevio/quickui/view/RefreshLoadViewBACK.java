@@ -86,7 +86,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
 
     @Override
     public boolean isPrepareRefresh() {
-        return refreshHeader != null && refreshHeader.getRefreshStatus() == -1;
+        return refreshHeader != null && refreshHeader.getRefreshStatus() == RefreshAnimateView.STATUS_PREPARE;
     }
 
     /**
@@ -175,11 +175,11 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
      */
     @Override
     public boolean isLoading() {
-        return loadAnimateView != null && 2 == loadAnimateView.getStatus();
+        return loadAnimateView != null && LoadAnimateView.STATUS_LOADING == loadAnimateView.getStatus();
     }
     @Override
     public boolean isRefreshing(){
-        return refreshHeader != null && 2 == refreshHeader.getRefreshStatus();
+        return refreshHeader != null && RefreshAnimateView.STATUS_REFRESHING == refreshHeader.getRefreshStatus();
     }
 
 
@@ -278,7 +278,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
             timer.schedue(new UITimer.OnUITimerListener() {
                 @Override
                 public void run(Object tag) {
-                    if(refreshHeader.getRefreshStatus() != 0 && 3 != refreshHeader.getRefreshStatus()){
+                    if(refreshHeader.getRefreshStatus() != RefreshAnimateView.STATUS_NO_REFRESH && RefreshAnimateView.STATUS_REFRESH_FINISH != refreshHeader.getRefreshStatus()){
                         refreshHeader.finish("刷新超时");
                     }
                 }
@@ -294,7 +294,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
      * Uses refreshHeader without a check. The only caller verifies it is non-null first.
      */
     private void onTouchMove(MotionEvent event){
-        if(2 == tvEvent.getDirection(event)){
+        if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(event)){
             float dy = tvEvent.getDY(event);
             float mDy = refreshHeader.toMove(dy);
             setY(mDy);
@@ -317,7 +317,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int direction = tvEvent.getDirection(ev);
-                if(1 == direction || 2 == direction){
+                if(TouchEvent.DIRECTION_UP == direction || TouchEvent.DIRECTION_DOWN == direction){
                     isIntercept = true;
                 }
                 break;
@@ -346,7 +346,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
                 int direction = tvEvent.getDirection(ev);
 
                 // Without a header, MOVE falls through and returns false.
-                if(refreshHeader != null && 2 == direction){
+                if(refreshHeader != null && TouchEvent.DIRECTION_DOWN == direction){
                     refreshHeader.setVisibility(VISIBLE);
                     onTouchMove(ev);
                     return true;

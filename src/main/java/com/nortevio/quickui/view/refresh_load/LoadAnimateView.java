@@ -27,7 +27,7 @@ public class LoadAnimateView extends LinearLayout {
      * return false.
      */
     public boolean isCanLoad() {
-        return 1 == status || status == STATUS_NO_LOAD;
+        return STATUS_WAIT == status || status == STATUS_NO_LOAD;
     }
 
     public void setLoading() {

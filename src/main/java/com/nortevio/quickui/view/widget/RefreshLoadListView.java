@@ -159,7 +159,7 @@ public class RefreshLoadListView extends ListView {
         if (getAdapter() != null) {
             // Fires when TouchEvent reports direction 1 while the last adapter row is visible;
             // loadNextPageData may run on every such event.
-            if (touchEvent.getDirection(ev) == 1) {
+            if (touchEvent.getDirection(ev) == TouchEvent.DIRECTION_UP) {
                 if (getLastVisiblePosition() == getAdapter().getCount() - 1) {
                     if (mRefreshLoadView == null) mRefreshLoadView = getRefreshLoadView(this, 0);
                     if (mRefreshLoadView != null) {
