@@ -19,7 +19,7 @@ public class DScrollView extends XScrollView {
      * Found lazily by searching the child tree, or set with setRefreshLoadView.
      */
     private RefreshLoadView refreshLoadView;
-    private TouchEvent tvEvent;
+    private TouchEvent touchEvent;
 
 
     public DScrollView(Context context) {
@@ -35,7 +35,7 @@ public class DScrollView extends XScrollView {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
 
-        tvEvent = new TouchEvent();
+        touchEvent = new TouchEvent();
     }
 
 
@@ -53,8 +53,8 @@ public class DScrollView extends XScrollView {
             }
 
             if(v != null && (v instanceof ViewGroup)){
-                RefreshLoadView _ret = initRefreshLoadView((ViewGroup) v);
-                if(_ret != null) return _ret;
+                RefreshLoadView found = initRefreshLoadView((ViewGroup) v);
+                if(found != null) return found;
             }
         }
 
@@ -99,33 +99,33 @@ public class DScrollView extends XScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // ACTION_DOWN never intercepts, so children always see the start of a gesture.
-        boolean _ret = super.onInterceptTouchEvent(ev);
+        boolean intercept = super.onInterceptTouchEvent(ev);
 
         // 方向: 1 上滑, 2 下滑
         switch(ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                tvEvent.init(ev);
-                _ret = false;
+                touchEvent.init(ev);
+                intercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(refreshLoadView != null){
-                    Console.log("滑动:" + tvEvent.getDirection(ev) + "," + (getScrollY()+getMeasuredHeight()) + "," + refreshLoadView.getMeasuredHeight() + "," + refreshLoadView.getContextHeight());
+                    Console.log("滑动:" + touchEvent.getDirection(ev) + "," + (getScrollY()+getMeasuredHeight()) + "," + refreshLoadView.getMeasuredHeight() + "," + refreshLoadView.getContextHeight());
                 }
                 // With no refresh header, isPrepareRefresh is false, so every upward move returns
                 // false here. Child views keep those moves.
-                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
+                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == touchEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
                     return false;
-                }else if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) {
+                }else if(refreshLoadView != null && TouchEvent.DIRECTION_UP == touchEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) {
                     return false;
-                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev) && getScrollY() > 0 && (refreshLoadView == null || refreshLoadView.isListStart())){
+                }else if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(ev) && getScrollY() > 0 && (refreshLoadView == null || refreshLoadView.isListStart())){
                   return  true;
-                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev)){
+                }else if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(ev)){
                     return  false;
                 }
                 break;
         }
 
-        return _ret;
+        return intercept;
     }
 
     @Override
@@ -135,11 +135,11 @@ public class DScrollView extends XScrollView {
 
         // init runs on every event, but only ACTION_DOWN sets the start point; a later event only
         // notes the previous point, so the direction is measured from the down point.
-        tvEvent.init(ev);
+        touchEvent.init(ev);
 
         // Returning false at the content bottom on an upward move hands the gesture back to the
         // parent.
-        return (refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) ? false : super.onTouchEvent(ev);
+        return (refreshLoadView != null && TouchEvent.DIRECTION_UP == touchEvent.getDirection(ev) && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight()) ? false : super.onTouchEvent(ev);
     }
 
     @Override

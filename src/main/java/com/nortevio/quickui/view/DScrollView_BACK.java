@@ -21,7 +21,7 @@ public class DScrollView_BACK extends BaseScrollView {
      * Only direct children are searched for this, not the whole tree.
      */
     private RefreshLoadView refreshLoadView;
-    private TouchEvent tvEvent;
+    private TouchEvent touchEvent;
 
 
     public DScrollView_BACK(Context context) {
@@ -37,7 +37,7 @@ public class DScrollView_BACK extends BaseScrollView {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
 
-        tvEvent = new TouchEvent();
+        touchEvent = new TouchEvent();
     }
 
     /**
@@ -95,30 +95,30 @@ public class DScrollView_BACK extends BaseScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean _ret = super.onInterceptTouchEvent(ev);
+        boolean intercept = super.onInterceptTouchEvent(ev);
         // Logs every intercepted event and its direction.
         Console.log(this,"onInterceptTouchEvent", ev);
-        Console.log("scrollY:" + getScrollY() + ",direction:" + tvEvent.getDirection(ev));
+        Console.log("scrollY:" + getScrollY() + ",direction:" + touchEvent.getDirection(ev));
         // 方向: 1 上滑, 2 下滑
         switch(ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                tvEvent.init(ev);
-                _ret = false;
+                touchEvent.init(ev);
+                intercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // An upward move while the header is not ready to refresh (or there is no header)
                 // is never intercepted.
-                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == tvEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
+                if(refreshLoadView != null && TouchEvent.DIRECTION_UP == touchEvent.getDirection(ev) && !refreshLoadView.isPrepareRefresh()){
                     return false;
-                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev) && getScrollY() > 0){
+                }else if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(ev) && getScrollY() > 0){
                   return  true;
-                }else if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(ev)){
+                }else if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(ev)){
                     return  false;
                 }
                 break;
         }
 
-        return _ret;
+        return intercept;
     }
 
     @Override
@@ -136,9 +136,9 @@ public class DScrollView_BACK extends BaseScrollView {
         // Only content moving up counts (t grew). Reaching the content bottom asks for the next
         // page.
         if(t - oldt > 0){
-            boolean isRefresh = refreshLoadView != null && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight();
+            boolean isAtBottom = refreshLoadView != null && getScrollY() + getMeasuredHeight() >= refreshLoadView.getContextHeight();
 
-            if(isRefresh){
+            if(isAtBottom){
                 // This can fire on every scroll step at the bottom. loadNextPageData itself checks
                 // isCanLoad.
                 refreshLoadView.loadNextPageData();

@@ -42,23 +42,23 @@ public class RefreshLoadView extends BaseView {
     private RefreshAnimateView refreshHeader;//下拉刷新
     private LoadAnimateView loadAnimateView;//加载更多
     List<Loader> loaders;
-    private TouchEvent tvEvent;
+    private TouchEvent touchEvent;
 
     public RefreshLoadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoadView, 0, 0);
 
-        tvEvent = new TouchEvent();
+        touchEvent = new TouchEvent();
         // The default is 0 (NONE): no header and no load view.
-        int v = typedArray.getInt(R.styleable.RefreshLoadView_model, 0);
-        setModel(v);
-        if(ONLY_REFRESH == v || BOTH == v){
+        int model = typedArray.getInt(R.styleable.RefreshLoadView_model, 0);
+        setModel(model);
+        if(ONLY_REFRESH == model || BOTH == model){
             refreshHeader = new RefreshAnimateView(this);
             // Index 0 makes the header the first child, so onLayout places it at the top.
             addView(refreshHeader,0);//位置最高
         }
 
-        if(ONLY_LOAD == v || BOTH == v){
+        if(ONLY_LOAD == model || BOTH == model){
             // Created but not added as a child here.
             loadAnimateView = new LoadAnimateView(getContext());
         }
@@ -66,9 +66,9 @@ public class RefreshLoadView extends BaseView {
         typedArray.recycle();
     }
 
-    protected void setModel(int _model){
-        if(mModel != _model){
-            this.mModel = _model;
+    protected void setModel(int model){
+        if(mModel != model){
+            this.mModel = model;
         }
     }
 
@@ -101,9 +101,9 @@ public class RefreshLoadView extends BaseView {
         {
             // Marked as loading before any loader runs, so isCanLoad can block repeat calls.
             loadAnimateView.setLoading();
-            for(Loader _loader:loaders){
+            for(Loader loader:loaders){
 
-                _loader.loadNextPage();
+                loader.loadNextPage();
             }
         }
     }
@@ -111,11 +111,11 @@ public class RefreshLoadView extends BaseView {
     /**
      * Each loader goes through setLoader(Loader), so null and duplicate entries are skipped.
      */
-    public void setLoader(Loader[] _loader){
+    public void setLoader(Loader[] newLoaders){
         if(loaders == null) loaders = new ArrayList<Loader>();
 
-        for(Loader __loader:_loader){
-            setLoader(__loader);
+        for(Loader loader:newLoaders){
+            setLoader(loader);
         }
 
     }
@@ -123,21 +123,21 @@ public class RefreshLoadView extends BaseView {
     /**
      * Replaces the whole loader list instead of appending to it.
      */
-    public  void initLoader(Loader[] _loader){
+    public  void initLoader(Loader[] newLoaders){
         if(loaders != null){
             loaders.clear();
         }
-        setLoader(_loader);
+        setLoader(newLoaders);
     }
 
-    public void setLoader(Loader _loader){
+    public void setLoader(Loader loader){
 
         if(loaders == null) loaders = new ArrayList<Loader>();
 
         // Each loader gets a back-reference to this view and is added only once.
-        if(_loader != null && !loaders.contains(_loader)){
-            _loader.setRefreshLoadView(this);
-            loaders.add(_loader);
+        if(loader != null && !loaders.contains(loader)){
+            loader.setRefreshLoadView(this);
+            loaders.add(loader);
         }
     }
 
@@ -151,8 +151,8 @@ public class RefreshLoadView extends BaseView {
         if(loaders != null){
             int count = loaders.size();
             for(int i=0;i<count;i++){
-                Loader _loader = loaders.get(i);
-                if(!_loader.isLoaded()){
+                Loader loader = loaders.get(i);
+                if(!loader.isLoaded()){
                     ret = false;
                     break;
                 }
@@ -211,22 +211,22 @@ public class RefreshLoadView extends BaseView {
      */
     protected void animateToY(final float y, long time){
 
-        float cY = getY();
+        float currentY = getY();
         long unitTime = 1000 / 12;
-        long TimeNums = time / unitTime;
+        long ticks = time / unitTime;
 
-        final float perY = (cY - y) / TimeNums < 5 ? 5 :(cY - y) / TimeNums;
+        final float perY = (currentY - y) / ticks < 5 ? 5 :(currentY - y) / ticks;
         UITimer timer = new UITimer(getContext());
 
         timer.schedue(new UITimer.OnUITimerListener() {
             @Override
             public void run(Object tag) {
-                float cp = getY() - perY;
-                if(cp <=  y){
+                float nextY = getY() - perY;
+                if(nextY <=  y){
                     setY(y);
                     timer.cancel();
                 }else{
-                    setY(cp);
+                    setY(nextY);
                 }
             }
         }, 0 ,unitTime);
@@ -242,8 +242,8 @@ public class RefreshLoadView extends BaseView {
                 animateToY(0, 150);
                 if(loaders != null)
                 {
-                    for(Loader _loader:loaders){
-                        _loader.refresh();
+                    for(Loader loader:loaders){
+                        loader.refresh();
                     }
                 }
                 //刷新超时检测
@@ -263,7 +263,7 @@ public class RefreshLoadView extends BaseView {
             }else{
                 refreshReset();
             }
-            tvEvent.reset();//清理事件
+            touchEvent.reset();//清理事件
         }
     }
 
@@ -272,8 +272,8 @@ public class RefreshLoadView extends BaseView {
      * moves (direction 2) change Y.
      */
     private void onTouchMove(MotionEvent event){
-        if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(event)){
-            float dy = tvEvent.getDY(event);
+        if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(event)){
+            float dy = touchEvent.getDY(event);
             float mDy = refreshHeader.toMove(dy);
             setY(mDy);
         }
@@ -284,12 +284,12 @@ public class RefreshLoadView extends BaseView {
         int counts = view.getChildCount();
 
         for(int i =0;i<counts;i++){
-            View _v = view.getChildAt(i);
-            if(_v instanceof RefreshLoadListView){
-                return (RefreshLoadListView) _v;
-            }else if(_v instanceof ViewGroup){
-                RefreshLoadListView _listView = getRefreshLoadListView((ViewGroup) _v);
-                if(_listView != null) return _listView;
+            View child = view.getChildAt(i);
+            if(child instanceof RefreshLoadListView){
+                return (RefreshLoadListView) child;
+            }else if(child instanceof ViewGroup){
+                RefreshLoadListView found = getRefreshLoadListView((ViewGroup) child);
+                if(found != null) return found;
             }
         }
 
@@ -326,62 +326,62 @@ public class RefreshLoadView extends BaseView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean _interceptEvent = false;
+        boolean intercept = false;
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                tvEvent.init(event);
+                touchEvent.init(event);
                 break;
             case MotionEvent.ACTION_MOVE:
 
                 // 方向: 1 上滑, 2 下滑
-                int dir = tvEvent.getDirection(event);
+                int dir = touchEvent.getDirection(event);
                 // Intercept only an upward move while the parent can still scroll, or a downward
                 // move with the list at its top.
                 if(TouchEvent.DIRECTION_UP == dir && isScrollEnd()){
-                    _interceptEvent = false;
+                    intercept = false;
                 }else if(TouchEvent.DIRECTION_DOWN == dir && !isListStart()){
-                    _interceptEvent = false;
+                    intercept = false;
                 }else if(TouchEvent.DIRECTION_UP != dir && TouchEvent.DIRECTION_DOWN != dir){
-                    _interceptEvent = false;
+                    intercept = false;
                 }else{
-                    _interceptEvent = true;
+                    intercept = true;
                 }
                 break;
         }
 
-        return _interceptEvent;
+        return intercept;
     }
 
     @Override
     public boolean onTouchEvent(android.view.MotionEvent event) {
-        boolean _ret = true;
+        boolean handled = true;
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
-                int direction = tvEvent.getDirection(event);
+                int direction = touchEvent.getDirection(event);
                 // A downward drag with a header shows it and moves this view. Other moves return
                 // false so they pass on.
                 if(refreshHeader != null && TouchEvent.DIRECTION_DOWN == direction){
                     refreshHeader.setVisibility(View.VISIBLE);
                     onTouchMove(event);
                 }else{
-                    _ret = false;
+                    handled = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Release and cancel are treated the same: both may start a refresh.
                 onTouchUp();
-                _ret = false;
+                handled = false;
                 break;
             default:
-                _ret = false;
+                handled = false;
                 Console.log("事件类型:" + event.getAction());
                 break;
         }
 
-        return _ret;
+        return handled;
     }
 
     /**
@@ -423,8 +423,8 @@ public class RefreshLoadView extends BaseView {
             View v = getChildAt(0);
 
             // A single child is forced to exactly the parent's height.
-            int _hM = View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY);
-            measureChild(v, widthMeasureSpec, _hM);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY);
+            measureChild(v, widthMeasureSpec, heightSpec);
 
             ViewGroup.LayoutParams params = v.getLayoutParams();
             if(params instanceof ViewGroup.MarginLayoutParams)
@@ -458,8 +458,8 @@ public class RefreshLoadView extends BaseView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int _y = 0;
-        int _x = 0;
+        int y = 0;
+        int x = 0;
         int counts = getChildCount();
         for(int i=0;i<counts;i++){
             View v = getChildAt(i);
@@ -473,10 +473,10 @@ public class RefreshLoadView extends BaseView {
                 }else{
                     height = v.getMeasuredHeight();
                 }
-                // Children are stacked from y 0. Margins advance _y but do not offset the child
+                // Children are stacked from y 0. Margins advance y but do not offset the child
                 // itself.
-                v.layout(_x, _y, _x + v.getMeasuredWidth(), _y + v.getMeasuredHeight());
-                _y += height;
+                v.layout(x, y, x + v.getMeasuredWidth(), y + v.getMeasuredHeight());
+                y += height;
             }
         }
 

@@ -34,7 +34,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
 
     private RefreshAnimateView refreshHeader;                   //刷新区域
     private LoadAnimateView loadAnimateView;                         //加载更多区域
-    private TouchEvent tvEvent;
+    private TouchEvent touchEvent;
 
     public static final int NONE = 0;                   //禁用刷新与加载更多
     public static final int ONLY_REFRESH = 1;           //只启用刷新
@@ -49,7 +49,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
         // been read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoadView, 0, 0);
 
-        tvEvent = new TouchEvent();
+        touchEvent = new TouchEvent();
 
         int model = a.getInt(R.styleable.RefreshLoadView_model,NONE);
         setModel(model);
@@ -120,8 +120,8 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
             this.loaders = new ArrayList<Loader>();
         }
 
-        for(Loader l : loaders){
-            setLoader(l);
+        for(Loader loader : loaders){
+            setLoader(loader);
         }
     }
     /**
@@ -243,12 +243,12 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
                     @Override
                     public void run() {
                         // Overshoot is clamped to the target, and the timer is cancelled there.
-                        float currentY = RefreshLoadViewBACK.this.getY() - perY;
-                        if(currentY <= y){
+                        float nextY = RefreshLoadViewBACK.this.getY() - perY;
+                        if(nextY <= y){
                             RefreshLoadViewBACK.this.setY(y);
                             timer.cancel();
                         }else{
-                            RefreshLoadViewBACK.this.setY(currentY);
+                            RefreshLoadViewBACK.this.setY(nextY);
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
     }
 
     /**
-     * On release, either start a refresh or snap back. tvEvent is reset in both cases, ready for
+     * On release, either start a refresh or snap back. touchEvent is reset in both cases, ready for
      * the next gesture.
      */
     private void onTouchUp(){
@@ -287,15 +287,15 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
         }else{
             refreshReset();
         }
-        tvEvent.reset();
+        touchEvent.reset();
     }
 
     /**
      * Uses refreshHeader without a check. The only caller verifies it is non-null first.
      */
     private void onTouchMove(MotionEvent event){
-        if(TouchEvent.DIRECTION_DOWN == tvEvent.getDirection(event)){
-            float dy = tvEvent.getDY(event);
+        if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(event)){
+            float dy = touchEvent.getDY(event);
             float mDy = refreshHeader.toMove(dy);
             setY(mDy);
         }
@@ -303,7 +303,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
 
 
     /**
-     * DOWN records the start point in tvEvent. A MOVE in direction 1 or 2 takes the gesture away
+     * DOWN records the start point in touchEvent. A MOVE in direction 1 or 2 takes the gesture away
      * from the children.
      */
     @Override
@@ -313,10 +313,10 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
         boolean isIntercept = false;                        //是否拦截
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                tvEvent.init(ev);
+                touchEvent.init(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int direction = tvEvent.getDirection(ev);
+                int direction = touchEvent.getDirection(ev);
                 if(TouchEvent.DIRECTION_UP == direction || TouchEvent.DIRECTION_DOWN == direction){
                     isIntercept = true;
                 }
@@ -343,7 +343,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
                 // Returning true on DOWN keeps MOVE and UP coming to this view.
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int direction = tvEvent.getDirection(ev);
+                int direction = touchEvent.getDirection(ev);
 
                 // Without a header, MOVE falls through and returns false.
                 if(refreshHeader != null && TouchEvent.DIRECTION_DOWN == direction){

@@ -31,7 +31,7 @@ public class XScrollView extends BaseScrollView {
      * Replaces any earlier listener. Null stops the callbacks.
      */
     public void setOnXScroll(OnXScrollListener listener){
-        _onScrollListener = listener;
+        onScrollListener = listener;
     }
 
     @Override
@@ -39,13 +39,13 @@ public class XScrollView extends BaseScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         // Called after the superclass handles the change, with the new and old offsets.
-        if(_onScrollListener != null){
-            _onScrollListener.onScroll(l,t,oldl,oldt);
+        if(onScrollListener != null){
+            onScrollListener.onScroll(l,t,oldl,oldt);
         }
     }
 
 
-    private OnXScrollListener _onScrollListener;
+    private OnXScrollListener onScrollListener;
     public interface OnXScrollListener{
         public void onScroll(int l, int t, int oldl, int oldt);
     }

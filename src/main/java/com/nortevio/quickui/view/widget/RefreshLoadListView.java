@@ -118,12 +118,12 @@ public class RefreshLoadListView extends ListView {
 
 
     public int getScrollMoveY() {
-        View c = this.getChildAt(0);
+        View firstChild = this.getChildAt(0);
         int scrollHeight = 0;
-        if (c != null) {
+        if (firstChild != null) {
             int firstVisiblePosition = this.getFirstVisiblePosition();
-            int height = c.getHeight();
-            int top = c.getTop();
+            int height = firstChild.getHeight();
+            int top = firstChild.getTop();
 
             // Assumes every row has the first child's height. E.g. position 3, height 100 and top
             // -20 give 320.
@@ -134,12 +134,12 @@ public class RefreshLoadListView extends ListView {
 
     RefreshLoadView mRefreshLoadView;
 
-    protected RefreshLoadView getRefreshLoadView(View view, int len) {
-        // Checks this view and at most five ancestors (len 0 to 5), and returns null past that.
-        if (view == null || len > 5) return null;
+    protected RefreshLoadView getRefreshLoadView(View view, int depth) {
+        // Checks this view and at most five ancestors (depth 0 to 5), and returns null past that.
+        if (view == null || depth > 5) return null;
         if (view instanceof RefreshLoadView) return (RefreshLoadView) view;
         if (view instanceof View)
-            return getRefreshLoadView((View) view.getParent(), len + 1);
+            return getRefreshLoadView((View) view.getParent(), depth + 1);
         return null;
     }
 
@@ -174,20 +174,20 @@ public class RefreshLoadListView extends ListView {
 
     /**
      * Returns the measured height of the nearest DScrollView ancestor within 21 levels. With none
-     * found, only the top call (len 0) falls back to the direct parent's height; otherwise it
+     * found, only the top call (depth 0) falls back to the direct parent's height; otherwise it
      * returns 0.
      */
-    protected int getRootHeight(View view, int len) {
+    protected int getRootHeight(View view, int depth) {
         int height = 0;
-        if (len <= 20) {
+        if (depth <= 20) {
             ViewGroup parentView = (ViewGroup) view.getParent();
             if (parentView != null) {
                 if (parentView instanceof DScrollView) {
                     height = parentView.getMeasuredHeight();
                 } else {
-                    height = getRootHeight(parentView, len + 1);
+                    height = getRootHeight(parentView, depth + 1);
                     if (height == 0) {
-                        if (len == 0) {
+                        if (depth == 0) {
                             height = parentView.getMeasuredHeight();
                         }
                     }
@@ -204,16 +204,16 @@ public class RefreshLoadListView extends ListView {
      */
     protected RefreshLoadView getRefreshLoadView() {
         if (mRefreshLoadView == null) {
-            int len = 0;
+            int depth = 0;
             ViewGroup parent = (ViewGroup) getParent();
-            while (len < 20 && parent != null) {
+            while (depth < 20 && parent != null) {
                 if (parent instanceof RefreshLoadView) {
                     mRefreshLoadView = (RefreshLoadView) parent;
                     break;
                 }
                 if (parent instanceof DScrollView) break;
                 parent = (ViewGroup) parent.getParent();
-                len++;
+                depth++;
             }
         }
         return mRefreshLoadView;
