@@ -27,7 +27,7 @@ public class ImageBuilder_BACK {
 
     private Handler completeHandle;
     private static LruCache<String, Bitmap> systemCaches;
-    private static ImageBuilder_BACK imgUtil;
+    private static ImageBuilder_BACK instance;
     private List<Task> taskQueue;
     private boolean isRunning = false;
     private ExecutorService imgThreadPool;
@@ -146,8 +146,8 @@ public class ImageBuilder_BACK {
         if (systemCaches == null) {
             // The heap limit in KB; the cache gets an eighth of it. For example, a 256 MB limit
             // gives 262144 KB and a 32768 KB cache.
-            int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            int cacheSize = memClass / 8;
+            int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+            int cacheSize = maxMemoryKb / 8;
             systemCaches = new LruCache<String, Bitmap>(cacheSize) {
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
@@ -173,11 +173,11 @@ public class ImageBuilder_BACK {
      * The shared instance is created on the first call.
      */
     public static ImageBuilder_BACK getInstance() {
-        if (imgUtil != null) {
-            return imgUtil;
+        if (instance != null) {
+            return instance;
         } else {
-            imgUtil = new ImageBuilder_BACK();
-            return imgUtil;
+            instance = new ImageBuilder_BACK();
+            return instance;
         }
     }
 
