@@ -61,7 +61,7 @@ public class AppCache {
         }
         File file = null;
         FileOutputStream outStream = null;
-        int buffer;
+        int length;
 
         try {
             file = new File(filePath);
@@ -74,8 +74,8 @@ public class AppCache {
                 return null;
             }
             byte[] cache = new byte[1024];
-            while ((buffer = in.read(cache)) != -1) {
-                outStream.write(cache, 0, buffer);
+            while ((length = in.read(cache)) != -1) {
+                outStream.write(cache, 0, length);
             }
 
         } catch (IOException e) {

@@ -75,14 +75,14 @@ public class SendSMSButtonView extends TextView {
                                 // The first tick comes at once, then one every 1000 ms. With 60
                                 // the text shows 59 first, and the button returns to its initial
                                 // state on the tick where the count reaches 0, about 59 s later.
-                                int t =timer.getIntTag()-1;
+                                int secondsLeft =timer.getIntTag()-1;
 
-                                if(t <= 0){
+                                if(secondsLeft <= 0){
                                     setStatusNoSend();
                                     timer.cancel();
                                 }else{
-                                    timer.setTag(t);
-                                    setText(t +"秒");
+                                    timer.setTag(secondsLeft);
+                                    setText(secondsLeft +"秒");
                                 }
                             }
                         },0,1000);

@@ -99,8 +99,8 @@ public class RefreshAnimateView extends ViewGroup {
      */
     public float getRealHeight() {
         float height = getMeasuredHeight();
-        float dy = getPaddingBottom() + getPaddingTop();
-        return height + dy;
+        float padding = getPaddingBottom() + getPaddingTop();
+        return height + padding;
     }
 
     public RefreshAnimateView(RefreshLoadView refreshLoadView) {
