@@ -395,7 +395,7 @@ public class RefreshLoadView extends BaseView {
         if(listView != null){
             mY = listView.getMY();
 
-            mY = mY > 0 ? (mY + (int) getHeaderHeight()) : mY;
+            mY = mY > 0 ? (mY + getHeaderHeight()) : mY;
         }
 
         return getMeasuredHeight() - mY;
