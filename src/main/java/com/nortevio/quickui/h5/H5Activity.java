@@ -146,8 +146,7 @@ public abstract class H5Activity extends Activity {
 		H5Activity.this.setTitle(title);
 	    }
 	});
-	String template = template();
-	webView.loadUrl(LOCAL_PATH + template);
+	webView.loadUrl(LOCAL_PATH + template());
     }
 
     private Timer timer;

@@ -43,8 +43,7 @@ public class AppCache {
         if (name == null) {
             return false;
         }
-        File file = new File(context.getFilesDir(), name + ".cae");
-        return file.exists();
+        return new File(context.getFilesDir(), name + ".cae").exists();
     }
 
     /**

@@ -8,8 +8,7 @@ public class DateBuilder {
      * Current wall-clock time in milliseconds since the epoch.
      */
     public static long getSystemTime() {
-        Date date = new Date();
-        return date.getTime();
+        return new Date().getTime();
     }
 
 }

@@ -47,8 +47,7 @@ public class ValidateType {
         if (isEmpty(intvalue))
             return false;
 
-        String regx = "^[1-9]{1}[0-9]*$";
-        return hasFind(regx, intvalue);
+        return hasFind("^[1-9]{1}[0-9]*$", intvalue);
 
     }
 

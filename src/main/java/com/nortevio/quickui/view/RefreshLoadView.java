@@ -274,8 +274,7 @@ public class RefreshLoadView extends BaseView {
     private void onTouchMove(MotionEvent event){
         if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(event)){
             float dy = touchEvent.getDY(event);
-            float mDy = refreshHeader.toMove(dy);
-            setY(mDy);
+            setY(refreshHeader.toMove(dy));
         }
     }
 
@@ -318,9 +317,7 @@ public class RefreshLoadView extends BaseView {
         }
 
         // With no DScrollView parent, this always counts as at the end.
-        boolean _ret = scrollView == null || (scrollView != null && scrollView.getScrollY() + scrollView.getMeasuredHeight() >= getContextHeight());
-
-        return _ret;
+        return scrollView == null || (scrollView != null && scrollView.getScrollY() + scrollView.getMeasuredHeight() >= getContextHeight());
     }
 
 

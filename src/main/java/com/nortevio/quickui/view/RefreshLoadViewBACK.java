@@ -230,8 +230,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
 
         long timeSteps = time / unitTime;
         // 每步至少移动5
-        float stepY = !((currentY - y) / timeSteps < 5) ? (currentY - y) / timeSteps : 5;
-        final float perY = stepY;
+        final float perY = !((currentY - y) / timeSteps < 5) ? (currentY - y) / timeSteps : 5;
 
         Timer timer = new Timer();
 
@@ -296,8 +295,7 @@ public class RefreshLoadViewBACK extends RefreshLoadView {
     private void onTouchMove(MotionEvent event){
         if(TouchEvent.DIRECTION_DOWN == touchEvent.getDirection(event)){
             float dy = touchEvent.getDY(event);
-            float mDy = refreshHeader.toMove(dy);
-            setY(mDy);
+            setY(refreshHeader.toMove(dy));
         }
     }
 

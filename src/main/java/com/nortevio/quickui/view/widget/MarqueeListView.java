@@ -21,8 +21,7 @@ public class MarqueeListView extends ListView {
             View v = getChildAt(0);
             if (v != null) v.setTop(0);
         }
-        int position = getFirstVisiblePosition();
-        setSelection(position);
+        setSelection(getFirstVisiblePosition());
     }
 
     public MarqueeListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

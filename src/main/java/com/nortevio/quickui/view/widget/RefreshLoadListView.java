@@ -58,8 +58,7 @@ public class RefreshLoadListView extends ListView {
         super.setAdapter(adapter);
         // A BaseRefreshLoadListAdapter gets a back-reference to this list.
         if (adapter instanceof BaseRefreshLoadListAdapter) {
-            BaseRefreshLoadListAdapter listAdapter = (BaseRefreshLoadListAdapter) adapter;
-            listAdapter.setRefreshLoadListView(this);
+            ((BaseRefreshLoadListAdapter) adapter).setRefreshLoadListView(this);
         }
 
     }
