@@ -24,7 +24,7 @@ public class BannerLoader extends Loader {
      */
     public static BannerLoader getInstance(BannerView view){
 
-        BannerLoader loader = (BannerLoader) Loader.getInstance(BannerLoader.class);
+        BannerLoader loader = Loader.getInstance(BannerLoader.class);
         loader.bannerView = view;
 
         return loader;

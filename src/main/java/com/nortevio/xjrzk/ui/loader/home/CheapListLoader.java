@@ -22,7 +22,7 @@ public class CheapListLoader extends Loader {
 
     public static CheapListLoader getInstance(RefreshLoadListView lstView, CheapAdapter listAdapter, TextView cheapNums) {
 
-        CheapListLoader loader = (CheapListLoader) Loader.getInstance(CheapListLoader.class);
+        CheapListLoader loader = Loader.getInstance(CheapListLoader.class);
         loader.lstView = lstView;
         loader.adapter = listAdapter;
         loader.cheapNums = cheapNums;

@@ -18,7 +18,7 @@ public class FavoriteLoader extends Loader {
     private GoodsListAdapter adapter;
 
     public static FavoriteLoader getInstance(RefreshLoadListView favoriteList, GoodsListAdapter listAdapter) {
-        FavoriteLoader loader = (FavoriteLoader) Loader.getInstance(FavoriteLoader.class);
+        FavoriteLoader loader = Loader.getInstance(FavoriteLoader.class);
 
         loader.favoriteList = favoriteList;
         loader.adapter = listAdapter;

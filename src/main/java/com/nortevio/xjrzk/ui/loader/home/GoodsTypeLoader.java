@@ -34,7 +34,7 @@ public class GoodsTypeLoader extends Loader {
 
         // A null cid throws here. If no loader comes back, the caller gets null and the group is
         // not set.
-        GoodsTypeLoader loader = (GoodsTypeLoader) Loader.getInstance(GoodsTypeLoader.class, type.getCid().longValue());
+        GoodsTypeLoader loader = Loader.getInstance(GoodsTypeLoader.class, type.getCid().longValue());
 
         if(null == loader){
             return null;

@@ -28,7 +28,7 @@ public class NavLoader extends Loader {
     public FlowLayout hotKeyView;
 
     public static NavLoader getInstance(ViewGroup menu, FlowLayout hotKeyView, ViewPager viewPager, HomePagerAdapter pagerAdapter) {
-        NavLoader loader = (NavLoader) Loader.getInstance(NavLoader.class);
+        NavLoader loader = Loader.getInstance(NavLoader.class);
         loader.menu = menu;
         loader.viewPager = viewPager;
         loader.pagerAdapter = pagerAdapter;
@@ -103,7 +103,7 @@ public class NavLoader extends Loader {
             pagerAdapter.pushView(pagerView);
 
             // Fetched with the same class and cid key that GoodsTypeLoader.getInstance uses.
-            GoodsTypeLoader typeLoader = (GoodsTypeLoader) Loader.getInstance(GoodsTypeLoader.class, type.getCid().longValue());
+            GoodsTypeLoader typeLoader = Loader.getInstance(GoodsTypeLoader.class, type.getCid().longValue());
             typeLoader.preLoad(this.getActivity());
 
             TypeGoodsListLoader.getInstance(TypeGoodsListLoader.class, type.getCid().longValue()).preLoad(this.getActivity());

@@ -32,7 +32,7 @@ public class SearchListLoader extends Loader {
      */
     public static SearchListLoader getInstance(RefreshLoadListView lstView,
             GoodsListAdapter listAdapter, TextView recordNums, String keywords){
-        SearchListLoader loader = (SearchListLoader)getInstance(SearchListLoader.class);
+        SearchListLoader loader = getInstance(SearchListLoader.class);
         loader.lstView = lstView;
         loader.adapter = listAdapter;
         loader.recordNums = recordNums;
