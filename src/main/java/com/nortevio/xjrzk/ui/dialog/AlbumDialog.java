@@ -51,7 +51,7 @@ public class AlbumDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header, so the click position is the adapter index.
-                Album a = (Album) adapter.getItem(position);
+                Album a = adapter.getItem(position);
                 // The listener must come from show(items, listener) before any tap. It is called
                 // before the dialog closes.
                 listener.onAlbumSelected(a);
@@ -97,7 +97,7 @@ public class AlbumDialog extends Dialog {
             } else {
                 h = (Holder) view.getTag();
             }
-            Album bum = (Album) getItem(position);
+            Album bum = getItem(position);
             ImageLoader.getInstance().displayImage(bum.firstImgPath, h.pic);
             h.name.setText(bum.name);
             h.count.setText(bum.count + " 张");
