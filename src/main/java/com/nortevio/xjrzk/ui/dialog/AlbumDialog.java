@@ -51,10 +51,10 @@ public class AlbumDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header, so the click position is the adapter index.
-                Album a = adapter.getItem(position);
+                Album album = adapter.getItem(position);
                 // The listener must come from show(items, listener) before any tap. It is called
                 // before the dialog closes.
-                listener.onAlbumSelected(a);
+                listener.onAlbumSelected(album);
                 dismiss();
             }
         });
@@ -97,15 +97,15 @@ public class AlbumDialog extends Dialog {
             } else {
                 h = (Holder) view.getTag();
             }
-            Album bum = getItem(position);
-            ImageLoader.getInstance().displayImage(bum.firstImgPath, h.pic);
-            h.name.setText(bum.name);
-            h.count.setText(bum.count + " 张");
+            Album album = getItem(position);
+            ImageLoader.getInstance().displayImage(album.firstImgPath, h.pic);
+            h.name.setText(album.name);
+            h.count.setText(album.count + " 张");
             return view;
         }
     }
 
     public interface OnAlbumSelectListener {
-        void onAlbumSelected(Album bum);
+        void onAlbumSelected(Album album);
     }
 }
