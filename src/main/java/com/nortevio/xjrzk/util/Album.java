@@ -9,9 +9,9 @@ public class Album {
     public String firstImgPath;
     public int count;
     
-    public Album(String n, String p, int c){
-        name = n;
-        firstImgPath = p;
-        count = c;
+    public Album(String name, String firstImgPath, int count){
+        this.name = name;
+        this.firstImgPath = firstImgPath;
+        this.count = count;
     }
 }
