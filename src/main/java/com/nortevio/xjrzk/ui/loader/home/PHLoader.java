@@ -23,9 +23,9 @@ public class PHLoader extends Loader {
     private ViewGroup phb;
 
     public static PHLoader getInstance(ViewGroup phbContainer) {
-        PHLoader mGoodsPHB = getInstance(PHLoader.class);
-        mGoodsPHB.phb = phbContainer;
-        return mGoodsPHB;
+        PHLoader loader = getInstance(PHLoader.class);
+        loader.phb = phbContainer;
+        return loader;
     }
 
     @Override

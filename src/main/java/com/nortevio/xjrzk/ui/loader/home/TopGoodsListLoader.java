@@ -16,10 +16,10 @@ public class TopGoodsListLoader extends Loader {
     GoodsListAdapter listAdapter;
 
     public static TopGoodsListLoader getInstance(String label, GoodsListAdapter listAdapter) {
-        TopGoodsListLoader mGoodsList = getInstance(TopGoodsListLoader.class, label);
-        mGoodsList.listAdapter = listAdapter;
-        mGoodsList.label = label;
-        return mGoodsList;
+        TopGoodsListLoader loader = getInstance(TopGoodsListLoader.class, label);
+        loader.listAdapter = listAdapter;
+        loader.label = label;
+        return loader;
     }
 
     @Override

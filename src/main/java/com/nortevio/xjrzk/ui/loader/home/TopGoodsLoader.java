@@ -23,9 +23,9 @@ public class TopGoodsLoader extends Loader {
     BaseListAdapter<ShopCoupon> listAdapter;
 
     public static TopGoodsLoader getInstance(MarqueeListView listView) {
-        TopGoodsLoader mGoodsTop = getInstance(TopGoodsLoader.class);
-        mGoodsTop.listView = listView;
-        return mGoodsTop;
+        TopGoodsLoader loader = getInstance(TopGoodsLoader.class);
+        loader.listView = listView;
+        return loader;
     }
 
 

@@ -23,11 +23,11 @@ public class BrandNavLoader extends Loader {
     public BrandPagerAdapter pagerAdapter;
 
     public static BrandNavLoader getInstance(ViewGroup menuContainer, ViewPager viewPager, BrandPagerAdapter pagerAdapter) {
-        BrandNavLoader mBrandNav = getInstance(BrandNavLoader.class);
-        mBrandNav.menu = menuContainer;
-        mBrandNav.viewPager = viewPager;
-        mBrandNav.pagerAdapter = pagerAdapter;
-        return mBrandNav;
+        BrandNavLoader loader = getInstance(BrandNavLoader.class);
+        loader.menu = menuContainer;
+        loader.viewPager = viewPager;
+        loader.pagerAdapter = pagerAdapter;
+        return loader;
     }
 
     @Override

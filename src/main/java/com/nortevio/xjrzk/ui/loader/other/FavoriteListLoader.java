@@ -18,12 +18,12 @@ public class FavoriteListLoader extends Loader {
     private FavoriteAdapter adapter;
 
     public static FavoriteListLoader getInstance(RefreshLoadListView listView) {
-        FavoriteListLoader mFavoriteList = getInstance(FavoriteListLoader.class);
-        if (null != mFavoriteList) {
-            mFavoriteList.listView = listView;
-            mFavoriteList.adapter = null;
+        FavoriteListLoader loader = getInstance(FavoriteListLoader.class);
+        if (null != loader) {
+            loader.listView = listView;
+            loader.adapter = null;
         }
-        return mFavoriteList;
+        return loader;
     }
 
     @Override

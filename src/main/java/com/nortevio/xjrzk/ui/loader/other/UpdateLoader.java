@@ -25,9 +25,9 @@ public class UpdateLoader extends Loader {
     boolean isToast = false;
 
     public static UpdateLoader getInstance(boolean isToast) {
-        UpdateLoader mUpdate = getInstance(UpdateLoader.class);
-        mUpdate.isToast = isToast;
-        return mUpdate;
+        UpdateLoader loader = getInstance(UpdateLoader.class);
+        loader.isToast = isToast;
+        return loader;
     }
 
     public static UpdateLoader getInstance() {
