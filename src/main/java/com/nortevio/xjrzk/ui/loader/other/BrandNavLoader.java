@@ -41,9 +41,9 @@ public class BrandNavLoader extends Loader {
     protected void fillData(LayoutInflater inflater, String json, long page, long totals) {
         menu.removeAllViews();
 
-        List<Brand> typeList = Json2Bean.parseJsonList(json, Brand.class);
-        for (int i = 0; i < typeList.size(); i++) {
-            final Brand brand = typeList.get(i);
+        List<Brand> brandList = Json2Bean.parseJsonList(json, Brand.class);
+        for (int i = 0; i < brandList.size(); i++) {
+            final Brand brand = brandList.get(i);
             final int index = i + 1;
             TextView textView = (TextView) inflater.inflate(R.layout.item_home_menu, menu, false);
             textView.setText(brand.getName());
@@ -63,8 +63,8 @@ public class BrandNavLoader extends Loader {
                 continue;
             }
 
-            View typeListView = inflater.inflate(R.layout.page_brand_goods_list, viewPager, false);
-            pagerAdapter.pushView(typeListView);
+            View pageView = inflater.inflate(R.layout.page_brand_goods_list, viewPager, false);
+            pagerAdapter.pushView(pageView);
             BrandGoodsListLoader.getInstance(brand, null).preLoad(getActivity());
         }
 
