@@ -38,21 +38,21 @@ public class GoodsListAdapter extends ListAdapter<ShopCoupon>{
         this.mInflater = LayoutInflater.from(context);
 
         // taobao, tmall
-        Drawable drawable = context.getDrawable(R.drawable.icon_taobao);
+        Drawable taobaoDrawable = context.getDrawable(R.drawable.icon_taobao);
         // The icon is drawn 10 px wider and 8 px taller than its intrinsic size, so a 40x20 icon
         // becomes 50x28.
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth() + 10, drawable.getIntrinsicHeight() + 8);
-        ImageSpan imageSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
+        taobaoDrawable.setBounds(0, 0, taobaoDrawable.getIntrinsicWidth() + 10, taobaoDrawable.getIntrinsicHeight() + 8);
+        ImageSpan imageSpan = new ImageSpan(taobaoDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
         taobao = new SpannableString("淘宝");
         // The span covers both characters, so the platform name shows only as the icon. The span
         // is built once and appended to every title.
         taobao.setSpan(imageSpan, 0, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // bounds are derived from the taobao icon's size
-        Drawable drawable1 = context.getDrawable(R.drawable.icon_tmall);
-        drawable1.setBounds(0, 0, drawable.getIntrinsicWidth() + 40, drawable.getIntrinsicHeight() + 8);
+        Drawable tmallDrawable = context.getDrawable(R.drawable.icon_tmall);
+        tmallDrawable.setBounds(0, 0, taobaoDrawable.getIntrinsicWidth() + 40, taobaoDrawable.getIntrinsicHeight() + 8);
         tmall = new SpannableString("天猫");
-        tmall.setSpan(new ImageSpan(drawable1, DynamicDrawableSpan.ALIGN_BASELINE), 0, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tmall.setSpan(new ImageSpan(tmallDrawable, DynamicDrawableSpan.ALIGN_BASELINE), 0, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class GoodsListAdapter extends ListAdapter<ShopCoupon>{
         }
 
         // each row shows two items side by side
-        int pi = position * 2;
+        int leftIndex = position * 2;
         ShopCoupon goodsLft = null;
         // Both bounds checks use the item count from super, not the row count.
-        if(pi < super.getCount()){
-            goodsLft = this.getItem(pi);
+        if(leftIndex < super.getCount()){
+            goodsLft = this.getItem(leftIndex);
         }
         ShopCoupon goodsRht = null;
         if(2 * position + 1 < super.getCount()){
