@@ -67,9 +67,9 @@ public class CheapAdapter extends ListAdapter<ShopCoupon> {
 
             // One parsed coupon amount feeds both the deducted price and the coupon badge, so the
             // two always agree.
-            int couponM = Tools.getCouponAmount(coupon.getCoupon_info());
+            int couponAmount = Tools.getCouponAmount(coupon.getCoupon_info());
 
-            h.price.setText("￥" + Tools.deductPrice(coupon.getZk_final_price(), couponM));
+            h.price.setText("￥" + Tools.deductPrice(coupon.getZk_final_price(), couponAmount));
 
             activity.getImageLoader().display(coupon.getPict_url(), h.thumb);
 
@@ -80,7 +80,7 @@ public class CheapAdapter extends ListAdapter<ShopCoupon> {
             h.o_price.setText("原价: ￥" + coupon.getZk_final_price());
 
             h.from.setText("销量: " + coupon.getVolume());
-            h.coupon_amount.setText("￥" + couponM);
+            h.coupon_amount.setText("￥" + couponAmount);
 
             // The listener is bound again on each call, so a recycled row opens the item now at
             // this position.
