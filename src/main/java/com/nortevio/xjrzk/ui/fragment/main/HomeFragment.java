@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void parseList(String json, long total, long countTotal) {
+                            public void parseList(String json, long page, long totals) {
 
                             }
                         });
