@@ -47,8 +47,7 @@ public class Tools {
         Pattern pattern = Pattern.compile("([0-9]+)[^0-9]*$");
         Matcher matcher = pattern.matcher(couponInfo);
         if (matcher.find()) {
-            String couponName = matcher.group(1);
-            amount = Integer.valueOf(couponName);
+            amount = Integer.valueOf(matcher.group(1));
         }
         return amount;
     }
